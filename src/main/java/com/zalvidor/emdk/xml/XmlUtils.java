@@ -1,0 +1,432 @@
+package com.zalvidor.emdk.xml;
+
+import java.util.ArrayList;
+
+import org.w3c.dom.Node;
+
+/**
+ * The XmlUtils object provides static helpers that query or transform an XmlDocument
+ * through XmlWriter. <p>
+ * Errors are swallowed and reported as a null (or false) result.
+ */
+public class XmlUtils {
+
+  /**
+   * Replaces every characteristic of type tagName with the content of snippet.
+   * The document is returned unchanged when snippet is null.
+   *
+   * @param xml XML document to write to
+   * @param tagName characteristic type to replace
+   * @param snippet XML document to replace the characteristic with
+   */
+  public static XmlDocument insertNode(XmlDocument xml, String tagName, XmlDocument snippet) {
+
+    XmlDocument result = null;
+    try {
+
+      if (xml != null && xml.isValid()) {
+
+        // When snippet is null, XmlWriter returns this same document object rather than a rebuilt
+        // one.
+        result = (new XmlWriter(xml)).replaceContent(tagName, snippet);
+      }
+    } catch (Exception e) {
+
+    }
+
+    return result;
+  }
+  
+  /**
+   * Sets the value of the parm named characteristic inside the top-level characteristics of type node.
+   *
+   * @param xml XML document to perform operation on
+   * @param node characteristic type to update
+   * @param characteristic name of the parm to update
+   * @param value new value of the parm
+   */
+  public static XmlDocument setValue(XmlDocument xml, String node, String characteristic, String value) {
+
+    XmlDocument result = null;
+
+    try {
+
+      if (xml != null && xml.isValid()) {
+
+        // The type test on node ignores case and looks only at top-level characteristics. The parm
+        // name match also ignores case and reaches parms of nested characteristics too.
+        result = (new XmlWriter(xml)).updateCharacteristic(node, characteristic, value);
+      }
+    } catch (Exception e) {
+
+    }
+
+    return result;
+  }
+  
+  /**
+   * Renders the document with value written into every characteristic of type characteristicName.
+   *
+   * @param xml XML document to perform operation on
+   * @param characteristicName characteristic type to update
+   * @param value value to write into the characteristic
+   */
+  public static String renderCharacteristicValue(XmlDocument xml, String characteristicName, String value) {
+
+    String result = null;
+
+    try {
+
+      if (xml != null && xml.isValid()) {
+
+        // xml is both held by the writer and passed in. Each element reads its children through
+        // the writer's document, so the two must be the same object. The type match here is
+        // case-sensitive and applies at every depth.
+        result = (new XmlWriter(xml)).getAttributeValue(xml, characteristicName, value);
+      }
+    } catch (Exception e) {
+      
+    }
+
+    return result;
+  }
+  
+  /**
+   * Renders the document, passing the three values to the parms of the top-level characteristics of type node.
+   *
+   * @param xml XML document to perform operation on
+   */
+  public static String renderWithValuesIf(XmlDocument xml, String node, String firstParamName, String firstParamValue, String secondParmName) {
+
+    String xml2 = null;
+
+    try {
+
+      // The three trailing values go, in order, to Parm.resolve for every parm without a
+      // description inside the matching characteristic and its descendants. Other characteristics
+      // are written as parsed.
+      xml2 = xml != null && xml.isValid() ? ((new XmlWriter(xml)).renderWith(xml, node, firstParamName, firstParamValue, secondParmName)) : null;
+    } catch (Exception e) {
+
+    }
+
+    return xml2;
+  }
+  
+  /**
+   * Replaces each named parm in the document text with the value at the same index.
+   * Both arrays must have the same length.
+   *
+   * @param xml XML document to perform operation on
+   * @param names names of the parms to replace
+   * @param values new values of the parms
+   */
+  public static String applyReplacements(XmlDocument xml, String[] names, String[] values) {
+
+    String xml2 = null;
+
+    try {
+
+      // Arrays of different length, or a null array, give null. Replacements run in array order,
+      // so a later name sees the text left by earlier ones. String.replaceAll reads '$' and '\' in
+      // the replacement text as group references and escapes.
+      xml2 = xml != null && xml.isValid() ? ((new XmlWriter(xml)).applyReplacements(names, values)) : null;
+    } catch (Exception e) {
+
+    }
+
+    return xml2;
+  }
+  
+  /**
+   * Returns the names of the raw parms of the first top-level characteristic of type tagName.
+   *
+   * @param xml XML document to perform operation on
+   * @param tagName characteristic type to search for
+   */
+  public static String[] getCharacteristicQueries(XmlDocument xml, String tagName) {
+
+    String[] result = null;
+
+    try {
+
+      if (xml != null && xml.isValid()) {
+
+        // Only parms reporting isRaw are listed. An existing characteristic with none gives an
+        // empty array; a missing one gives null.
+        result = (new XmlWriter(xml)).getAttributeNames(xml, tagName);
+      }
+    } catch (Exception e) {
+
+    }
+
+    return result;
+  }
+  
+  /**
+   * Same as renderCharacteristicValue, but returns the result as a document.
+   * 
+   * @param xml XML document to perform operation on
+   * @param tagName characteristic type to update
+   * @param name value to write into the characteristic
+   */
+  public static XmlDocument getChildDocument(XmlDocument xml, String tagName, String name) {
+
+    XmlDocument childXml = null;
+
+    try {
+
+      childXml = xml != null && xml.isValid() ? ((new XmlWriter(xml)).renderToDocument(xml, tagName, name)) : null;
+    } catch (Exception e) {
+
+    }
+
+    return childXml;
+  }
+  
+  /**
+   * Same as renderWithValuesIf, but returns the result as a document.
+   *
+   * @param xml XML document to perform operation on
+   * @param tagName characteristic type to update
+   */
+  public static XmlDocument renderElementWith(XmlDocument xml, String tagName, String characteristicName, String firstParamNameName, String value) {
+
+    XmlDocument result = null;
+    try {
+
+      result = xml != null && xml.isValid() ? ((new XmlWriter(xml)).renderToDocumentWith(xml, tagName, characteristicName, firstParamNameName, value)) : null;
+    } catch (Exception e) {
+
+    }
+
+    return result;
+
+  }
+  
+  /**
+   * Returns the names of the parm children of the first top-level characteristic of type node,
+   * or null if there is none.
+   *
+   * @param xml XML document to perform operation on
+   * @param node characteristic type to search for
+   */
+  public static String[] findAttributeValue(XmlDocument xml, String node) {
+
+    String[] result = null;
+
+    try {
+
+      ArrayList<String> attributeValues = new ArrayList<String>();
+      if (xml != null && xml.isValid()) {
+
+        for (Node n = xml.firstElement(null); n != null; n = xml.nextElement(n)) {
+
+          // The type test ignores case. Only the first match is read, even when later
+          // characteristics share the type.
+          if (xml.getType(n).equalsIgnoreCase(node)) {
+
+            for (Node childNode = xml.firstChild(n); childNode != null; childNode = xml.nextSibling(childNode)) {
+
+              // Only direct children are scanned, so parms of nested characteristics are not
+              // listed.
+              if (xml.isParm(childNode) && childNode.getLocalName().equals("parm")) {
+                attributeValues.add(xml.getParmName(childNode));
+              }
+            }
+            // Reached only on a match. A matching characteristic with no parms gives an empty
+            // array, while no match gives null.
+            result = attributeValues.toArray(new String[attributeValues.size()]);
+            break;
+          }
+        }
+      }
+    } catch (Exception e) {
+
+    }
+
+    return result;
+  }
+  
+  /**
+   * Sets the prefix of every top-level characteristic of type localName.
+   * 
+   * @param xml XML document to perform operation on
+   * @param localName characteristic type to search for
+   * @param newName new prefix value to set
+   */
+  public static XmlDocument setAttribute(XmlDocument xml, String localName, String newName) {
+
+    XmlDocument result = null;
+    try {
+
+      if (xml != null && xml.isValid()) {
+
+        result = (new XmlWriter(xml)).setAttribute(localName, newName);
+      }
+
+    } catch (Exception e) {
+
+    }
+
+    return result;
+  }
+  
+  /**
+   * Returns the value of the first parm named name in any top-level characteristic.
+   * 
+   * @param xml XML document to perform operation on
+   * @param name parm name to find
+   * @return value of the parm, or null if there is none
+   */
+  public static String getAttributeValue(XmlDocument xml, String name) {
+
+    String result = null;
+
+    try {
+
+      if (xml != null && xml.isValid()) {
+
+        for (Node n = xml.firstElement(null); n != null; n = xml.nextElement(n)) {
+
+          for (Node childNode = xml.firstChild(n); childNode != null; childNode = xml.nextSibling(childNode)) {
+
+            // The search covers only direct parm children of top-level characteristics, in
+            // document order. The name ignores case and the first hit wins.
+            if (xml.isParm(childNode) && xml.getParmName(childNode).equalsIgnoreCase(name)) {
+              return xml.getParmValue(childNode);
+            }
+          }
+        }
+
+      }
+    } catch (Exception e) {
+
+    }
+
+    return result;
+  }
+  
+  /**
+   * Returns the names of the empty child characteristics of the first top-level characteristic
+   * of type tagName.
+   *
+   * @param xml XML document to perform operation on
+   * @param tagName characteristic type to search for
+   */
+  public static String[] getChildNames(XmlDocument xml, String tagName) {
+
+    String[] result = null;
+
+    try {
+
+      if (xml != null && xml.isValid()) {
+
+        result = (new XmlWriter(xml)).getChildNames(tagName);
+      }
+    } catch (Exception e) {
+
+    }
+
+    return result;
+  }
+  
+  /**
+   * Returns whether the first top-level characteristic of type name is an empty element.
+   *
+   * @param xml XML document to perform operation on
+   * @param name characteristic type to search for
+   * @return false if no such characteristic exists
+   */
+  public static boolean getElementText(XmlDocument xml, String name) {
+
+    boolean result = false;
+    try {
+
+      // There is no null or validity check here. A null xml fails inside XmlWriter and comes back
+      // as false, the same as a missing characteristic.
+      result = (new XmlWriter(xml)).getLeafNames(xml, name);
+    } catch (Exception e) {
+
+    }
+
+    return result;
+  }
+  
+  /**
+   * Renders each child characteristic of the first top-level characteristic of type id
+   * as a separate document string.
+   * 
+   * @param xml XML document to perform operation on
+   * @param id characteristic type to search for
+   */
+  public static String[] getElementValues(XmlDocument xml, String id) {
+
+    String[] result = null;
+
+    try {
+
+      if (xml != null && xml.isValid()) {
+
+        // Each child is wrapped in its own root so every string parses on its own. The parms of
+        // the matching characteristic are not included.
+        result = (new XmlWriter(xml)).getChildXml(id);
+      }
+    } catch (Exception e) {
+
+    }
+
+    return result;
+  }
+  
+  /**
+   * Same as getElementValues, but returns each child as a document.
+   * 
+   * @param xml XML document to perform operation on
+   * @param id characteristic type to search for
+   */
+  public static XmlDocument[] getElements(XmlDocument xml, String id) {
+
+    XmlDocument[] result = null;
+
+    try {
+
+      if (xml != null && xml.isValid()) {
+
+        // No matching characteristic gives null; a match with no child characteristics gives an
+        // empty array.
+        result = (new XmlWriter(xml)).getElementText(id);
+      }
+    } catch (Exception e) {
+
+    }
+
+    return result;
+  }
+  
+  /**
+   * Returns the prefix of the first top-level characteristic of type id.
+   *
+   * @param xml XML document to perform operation on
+   * @param id characteristic type to search for
+   */
+  public static String getElementText2(XmlDocument xml, String id) {
+
+    String result = null;
+
+    try {
+
+      if (xml != null && xml.isValid()) {
+
+        // Null when no top-level characteristic matches the type, ignoring case.
+        result = (new XmlWriter(xml)).getElementText2(id);
+      }
+
+    } catch (Exception e) {
+
+    }
+
+    return result;
+  }
+  
+}
