@@ -6,9 +6,9 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.zalvidor.emdk.multiuser.IMultiUserManager;
+import com.zalvidor.emdk.multiuser.IMultiUserManager$Stub;
 import com.zalvidor.emdk.mxframework.MxFrameworkStub;
-import com.zalvidor.emdk.mxframework.encoding.PayloadEncoder;
+import com.zalvidor.emdk.mxframework.request.EtvRequestBuilder;
 import com.zalvidor.emdk.xml.XmlDocument;
 import com.zalvidor.emdk.xml.XmlUtils;
 
@@ -26,21 +26,21 @@ class MxFrameworkConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
 		
-    	service.mxFramework = MxFrameworkStub.asInterface(binder);
+    	service.frameworkService = MxFrameworkStub.asInterface(binder);
     	// The same binder is also wrapped as a user manager. processParamQuery overwrites this
     	// field from the helper before use.
-    	MxUsbMgrCSPService.multiUserManager = IMultiUserManager.Stub.asInterface(binder);
+    	MxUsbMgrCSPService.multiUserManager = IMultiUserManager$Stub.asInterface(binder);
     	
 		String returnValue = null;
 		try {
-			XmlDocument regCSP= new XmlDocument(service.registerConfig);
-			PayloadEncoder payload= new PayloadEncoder();
-			String payloadBody = payload.encode(MxUsbMgrCSPService.payloadHex);
+			XmlDocument regCSP= new XmlDocument(service.registerCspXml);
+			EtvRequestBuilder payload= new EtvRequestBuilder();
+			String payloadBody = payload.build(MxUsbMgrCSPService.cspPayload);
 			// The encoded payload becomes the ETV value of CspMgr in the registration config read
 			// from assets.
 			String request = XmlUtils.setValue(regCSP, "CspMgr", "ETV",payloadBody).toString();
 			
-			returnValue = service.mxFramework.processRequest(request);
+			returnValue = service.frameworkService.processXML(request);
 		} catch (RemoteException e) {
 
 		}
@@ -58,7 +58,7 @@ class MxFrameworkConnection implements ServiceConnection {
 	
 	@Override
 	public void onServiceDisconnected(ComponentName className) {
-		service.mxFramework = null;
+		service.frameworkService = null;
 		Log.i("MxUsbMgrCSPService", "onServiceDisconnected");
 	}
 }

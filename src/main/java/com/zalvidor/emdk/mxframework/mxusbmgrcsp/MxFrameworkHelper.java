@@ -38,7 +38,7 @@ public class MxFrameworkHelper {
 	public void bindMultiUserService()
 	{
 		try {
-			context.bindService(new Intent("com.zalvidor.emdk.proxyframework.IMultiUserManager"), serviceConnection, Context.BIND_AUTO_CREATE);
+			context.bindService(new Intent("com.zalvidor.emdk.proxyframework.IMultiUserManager").setPackage("com.zalvidor.emdk.proxyframework"), serviceConnection, Context.BIND_AUTO_CREATE);
 			}	
 			catch (SecurityException e) {
 			e.printStackTrace();

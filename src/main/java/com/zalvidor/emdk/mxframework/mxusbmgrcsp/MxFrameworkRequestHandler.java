@@ -2,7 +2,7 @@
  * Handles UsbMgr configuration XML from the framework service on the binder thread; processXML
  * wraps processXmlRequest and records each reply in the service. A request passes these stages in
  * order: wait for the multi-user manager, caller check, DSD version check, query and version
- * handling, API level filtering, validation of each parm by DsdUsageValidator, module usage
+ * handling, API level filtering, validation of each parm by UsbMgrCspService, module usage
  * handling, access-storage rules, and applying the remaining values. The first failure returns an
  * error document or error text and stops. Values applied before that point stay applied, for
  * example module usage applied before a storage rule fails.
@@ -60,13 +60,13 @@ class MxFrameworkRequestHandler extends MxFrameworkStub {
         if (service.dsdManager.getMultiUserManager() == null) {
             XmlDocument xdRequestDoc = new XmlDocument(sRequest);
             Log.e(LOG_TAG, "### UsbMgr Connect service is not ready");
-            sReturnValue = XmlUtils.buildCharacteristicError(xdRequestDoc, MxUsbMgrCSPService.CSP_USB_MANAGER, "Connect Proxy service is not ready");
+            sReturnValue = XmlUtils.renderCharacteristicValue(xdRequestDoc, MxUsbMgrCSPService.CSP_USB_MANAGER, "Connect Proxy service is not ready");
 
         } else {
             MxUsbMgrCSPService.multiUserManager = service.dsdManager.getMultiUserManager();
 
             // A new validator is built for each request around the current multi-user manager.
-            DsdUsageValidator dsdUsageValidator = new DsdUsageValidator(service.getApplicationContext(),
+            UsbMgrCspService dsdUsageValidator = new UsbMgrCspService(service.getApplicationContext(),
                     MxUsbMgrCSPService.multiUserManager);
 
             String sError = "";
@@ -75,25 +75,25 @@ class MxFrameworkRequestHandler extends MxFrameworkStub {
             // The caller check uses the binder's calling uid, so it must stay on this incoming
             // call's thread.
             if (!service.isCallerAuthorized()) {
-                xdRequestDoc = XmlUtils.addCharacteristicError(xdRequestDoc, MxUsbMgrCSPService.CSP_USB_MANAGER,"Caller is Unauthorized");
+                xdRequestDoc = XmlUtils.getChildDocument(xdRequestDoc, MxUsbMgrCSPService.CSP_USB_MANAGER,"Caller is Unauthorized");
                 sReturnValue = xdRequestDoc.toString();
                 Log.e(LOG_TAG,"processXmlRequest: sError = " + sReturnValue);
             }
 
             // Check the DSD versions
             else if (!service.isDsdVersionSupported(xdRequestDoc)) {
-                xdRequestDoc = XmlUtils.addCharacteristicError(xdRequestDoc,MxUsbMgrCSPService.CSP_USB_MANAGER, "The DSD version is higher than current supported DSD");
+                xdRequestDoc = XmlUtils.getChildDocument(xdRequestDoc,MxUsbMgrCSPService.CSP_USB_MANAGER, "The DSD version is higher than current supported DSD");
 
                 // Even the error reply is stamped with the supported DSD version, 4.2, so the
                 // caller can see which version is supported.
-                xdRequestDoc = XmlUtils.setDsdVersion(xdRequestDoc, MxUsbMgrCSPService.CSP_USB_MANAGER, "4.2");
+                xdRequestDoc = XmlUtils.setAttribute(xdRequestDoc, MxUsbMgrCSPService.CSP_USB_MANAGER, "4.2");
                 sReturnValue = xdRequestDoc.toString();
                 Log.e(LOG_TAG, "processXmlRequest: sError = " + sReturnValue);
             } else {
-                xdRequestDoc = XmlUtils.setDsdVersion(xdRequestDoc,	MxUsbMgrCSPService.CSP_USB_MANAGER, "4.2");
-                boolean bQueryRequested = XmlUtils.isQuery(xdRequestDoc, MxUsbMgrCSPService.CSP_USB_MANAGER);
+                xdRequestDoc = XmlUtils.setAttribute(xdRequestDoc,	MxUsbMgrCSPService.CSP_USB_MANAGER, "4.2");
+                boolean bQueryRequested = XmlUtils.getElementText(xdRequestDoc, MxUsbMgrCSPService.CSP_USB_MANAGER);
 
-                String sCharArray[] = XmlUtils.getRequestedParms(xdRequestDoc, MxUsbMgrCSPService.CSP_USB_MANAGER);
+                String sCharArray[] = XmlUtils.getCharacteristicQueries(xdRequestDoc, MxUsbMgrCSPService.CSP_USB_MANAGER);
                 // Version counts as requested only when XmlUtils lists it among the requested
                 // parms. buildVersionResponse looks at all parm names instead, so the two can
                 // differ.
@@ -111,7 +111,7 @@ class MxFrameworkRequestHandler extends MxFrameworkStub {
                 // read or applied, and the document is returned at the end.
                 if (bQueryRequested || bVersionRequested) {
                     if (bQueryRequested && !bVersionRequested) {
-                        sReturnValue = XmlUtils.addCharacteristicError(xdRequestDoc,
+                        sReturnValue = XmlUtils.getChildDocument(xdRequestDoc,
                                 MxUsbMgrCSPService.CSP_USB_MANAGER, "Characteristic query not supported").toString();
                         Log.e(LOG_TAG, "processXmlRequest: sError = " + sReturnValue);
                         return sReturnValue;
@@ -119,24 +119,24 @@ class MxFrameworkRequestHandler extends MxFrameworkStub {
                 } else {
                     // Each value is null when its parm is absent, and null later means "not
                     // requested" in every check.
-                    String sExternalUsage = XmlUtils.getParmValue(xdRequestDoc,
+                    String sExternalUsage = XmlUtils.getAttributeValue(xdRequestDoc,
                             MxUsbMgrCSPService.CSP_EXTERNAL_STORAGE_USAGE);
-                    String sModuleUsage = XmlUtils.getParmValue(xdRequestDoc,
+                    String sModuleUsage = XmlUtils.getAttributeValue(xdRequestDoc,
                             MxUsbMgrCSPService.CSP_MODULE_USAGE);
-                    String sAdbUsage = XmlUtils.getParmValue(xdRequestDoc,
+                    String sAdbUsage = XmlUtils.getAttributeValue(xdRequestDoc,
                             MxUsbMgrCSPService.CSP_ADB_USAGE);
-                    String sAllAccessDeviceStorage = XmlUtils.getParmValue(xdRequestDoc,
+                    String sAllAccessDeviceStorage = XmlUtils.getAttributeValue(xdRequestDoc,
                             MxUsbMgrCSPService.CSP_ALL_ACCESS_DEVICE_STORAGE_USAGE);
                     String sUmsAccessDeviceStorageUsage = null, sMtpAccessDeviceStorageUsage = null, sPtpAccessDeviceStorageUsage = null;
                     // The UMS, MTP and PTP values come only from the first sub-characteristic; any
                     // others are ignored.
-                    XmlDocument[] sAccessDeviceStorage2 = XmlUtils.getSubCharacteristics(xdRequestDoc, MxUsbMgrCSPService.CSP_USB_MANAGER);
+                    XmlDocument[] sAccessDeviceStorage2 = XmlUtils.getElements(xdRequestDoc, MxUsbMgrCSPService.CSP_USB_MANAGER);
                     if( sAccessDeviceStorage2.length != 0) {
-                        sUmsAccessDeviceStorageUsage = XmlUtils.getParmValue(sAccessDeviceStorage2[0],
+                        sUmsAccessDeviceStorageUsage = XmlUtils.getAttributeValue(sAccessDeviceStorage2[0],
                                 MxUsbMgrCSPService.CSP_UMS_ACCESS_DEVICE_STORAGE_USAGE);
-                        sMtpAccessDeviceStorageUsage = XmlUtils.getParmValue(sAccessDeviceStorage2[0],
+                        sMtpAccessDeviceStorageUsage = XmlUtils.getAttributeValue(sAccessDeviceStorage2[0],
                                 MxUsbMgrCSPService.CSP_MTP_ACCESS_DEVICE_STORAGE_USAGE);
-                        sPtpAccessDeviceStorageUsage = XmlUtils.getParmValue(sAccessDeviceStorage2[0],
+                        sPtpAccessDeviceStorageUsage = XmlUtils.getAttributeValue(sAccessDeviceStorage2[0],
                                 MxUsbMgrCSPService.CSP_PTP_ACCESS_DEVICE_STORAGE_USAGE);
                     }
 
@@ -147,27 +147,27 @@ class MxFrameworkRequestHandler extends MxFrameworkStub {
                         // its own parm error. Processing continues so that module and ADB usage
                         // can still be handled.
                         if (sExternalUsage != null) {
-                            xdRequestDoc = XmlUtils.addParmError(xdRequestDoc,
+                            xdRequestDoc = XmlUtils.renderElementWith(xdRequestDoc,
                                     MxUsbMgrCSPService.CSP_USB_MANAGER, MxUsbMgrCSPService.CSP_EXTERNAL_STORAGE_USAGE,
                                     sExternalUsage, sUnsupported);
                         }
                         if (sAllAccessDeviceStorage != null) {
-                            xdRequestDoc = XmlUtils.addParmError(xdRequestDoc,
+                            xdRequestDoc = XmlUtils.renderElementWith(xdRequestDoc,
                                     MxUsbMgrCSPService.CSP_USB_MANAGER, MxUsbMgrCSPService.CSP_ALL_ACCESS_DEVICE_STORAGE_USAGE,
                                     sAllAccessDeviceStorage, sUnsupported);
                         }
                         if (sUmsAccessDeviceStorageUsage != null) {
-                            xdRequestDoc = XmlUtils.addParmError(xdRequestDoc,
+                            xdRequestDoc = XmlUtils.renderElementWith(xdRequestDoc,
                                     MxUsbMgrCSPService.CSP_USB_MANAGER, MxUsbMgrCSPService.CSP_UMS_ACCESS_DEVICE_STORAGE_USAGE,
                                     sUmsAccessDeviceStorageUsage, sUnsupported);
                         }
                         if (sMtpAccessDeviceStorageUsage != null) {
-                            xdRequestDoc = XmlUtils.addParmError(xdRequestDoc,
+                            xdRequestDoc = XmlUtils.renderElementWith(xdRequestDoc,
                                     MxUsbMgrCSPService.CSP_USB_MANAGER, MxUsbMgrCSPService.CSP_MTP_ACCESS_DEVICE_STORAGE_USAGE,
                                     sMtpAccessDeviceStorageUsage, sUnsupported);
                         }
                         if (sPtpAccessDeviceStorageUsage != null) {
-                            xdRequestDoc = XmlUtils.addParmError(xdRequestDoc,
+                            xdRequestDoc = XmlUtils.renderElementWith(xdRequestDoc,
                                     MxUsbMgrCSPService.CSP_USB_MANAGER, MxUsbMgrCSPService.CSP_PTP_ACCESS_DEVICE_STORAGE_USAGE,
                                     sPtpAccessDeviceStorageUsage, sUnsupported);
                         }
@@ -175,7 +175,7 @@ class MxFrameworkRequestHandler extends MxFrameworkStub {
                         // is rejected.
                         if ((sModuleUsage == null) && (sAdbUsage == null)
                                 && (!bVersionRequested) && (sVersionResponse == null)) {
-                            xdRequestDoc = XmlUtils.addCharacteristicError(xdRequestDoc,
+                            xdRequestDoc = XmlUtils.getChildDocument(xdRequestDoc,
                                     MxUsbMgrCSPService.CSP_USB_MANAGER, sUnsupported);
                             sReturnValue = xdRequestDoc.toString();
                             Log.e(LOG_TAG, "processXmlRequest: sError = "
@@ -202,22 +202,22 @@ class MxFrameworkRequestHandler extends MxFrameworkStub {
                     // the UMS, MTP and PTP sub-parms. Later code treats a response equal to the
                     // requested value as approval and a different non-null response as error text
                     // to return.
-                    String sModuleUsageResp = dsdUsageValidator.validateUsage(xdRequestDoc,
+                    String sModuleUsageResp = dsdUsageValidator.validateUsageValue(xdRequestDoc,
                             sModuleUsage, MxUsbMgrCSPService.CSP_MODULE_USAGE, false);
-                    String sExternalUsageResp = dsdUsageValidator.validateUsage(xdRequestDoc,
+                    String sExternalUsageResp = dsdUsageValidator.validateUsageValue(xdRequestDoc,
                             sExternalUsage, MxUsbMgrCSPService.CSP_EXTERNAL_STORAGE_USAGE, false);
-                    String sAdbUsageResp = dsdUsageValidator.validateUsage(xdRequestDoc,
+                    String sAdbUsageResp = dsdUsageValidator.validateUsageValue(xdRequestDoc,
                             sAdbUsage, MxUsbMgrCSPService.CSP_ADB_USAGE, false);
                     String sAllAccessDeviceStorageResp = dsdUsageValidator
-                            .validateUsage(xdRequestDoc, sAllAccessDeviceStorage,
+                            .validateUsageValue(xdRequestDoc, sAllAccessDeviceStorage,
                                     MxUsbMgrCSPService.CSP_ALL_ACCESS_DEVICE_STORAGE_USAGE, false);
-                    String sUmsAccessDeviceStorageUsageResp = dsdUsageValidator.validateUsage(
+                    String sUmsAccessDeviceStorageUsageResp = dsdUsageValidator.validateUsageValue(
                             xdRequestDoc, sUmsAccessDeviceStorageUsage,
                             MxUsbMgrCSPService.CSP_UMS_ACCESS_DEVICE_STORAGE_USAGE, true);
-                    String sMtpAccessDeviceStorageUsageResp = dsdUsageValidator.validateUsage(
+                    String sMtpAccessDeviceStorageUsageResp = dsdUsageValidator.validateUsageValue(
                             xdRequestDoc, sMtpAccessDeviceStorageUsage,
                             MxUsbMgrCSPService.CSP_MTP_ACCESS_DEVICE_STORAGE_USAGE, true);
-                    String sPtpAccessDeviceStorageUsageResp = dsdUsageValidator.validateUsage(
+                    String sPtpAccessDeviceStorageUsageResp = dsdUsageValidator.validateUsageValue(
                             xdRequestDoc, sPtpAccessDeviceStorageUsage,
                             MxUsbMgrCSPService.CSP_PTP_ACCESS_DEVICE_STORAGE_USAGE, true);
 
@@ -274,7 +274,7 @@ class MxFrameworkRequestHandler extends MxFrameworkStub {
                                     || sMtpAccessDeviceStorageUsage != null
                                     || sPtpAccessDeviceStorageUsage != null) {
                                 sError = dsdUsageValidator
-                                        .buildUsageError(
+                                        .buildUsbError(
                                                 xdRequestDoc,
                                                 MxUsbMgrCSPService.CSP_MODULE_USAGE,
                                                 sModuleUsageResp,
@@ -289,7 +289,7 @@ class MxFrameworkRequestHandler extends MxFrameworkStub {
                         // "2" the document is returned at once, since no other parms can be
                         // present.
                         if (!sModuleUsageResp.equals("2") || bModuleOnly == true) {
-							dsdUsageValidator.applyUsage(xdRequestDoc, MxUsbMgrCSPService.CSP_MODULE_USAGE, sModuleUsageResp);
+							dsdUsageValidator.setFeatureOrError(xdRequestDoc, MxUsbMgrCSPService.CSP_MODULE_USAGE, sModuleUsageResp);
                             if (bModuleOnly == true) {
                                 Log.i(LOG_TAG, "processXmlRequest: result = " + xdRequestDoc.toString());
                                 return (xdRequestDoc.toString());
@@ -297,7 +297,7 @@ class MxFrameworkRequestHandler extends MxFrameworkStub {
                         }
                     }
                     // Enforce the rules between the access storage parms
-                    sError = dsdUsageValidator.checkAccessStorageRules(xdRequestDoc, sAllAccessDeviceStorageResp,
+                    sError = dsdUsageValidator.validateAllAccessUsage(xdRequestDoc, sAllAccessDeviceStorageResp,
 									sUmsAccessDeviceStorageUsageResp, sMtpAccessDeviceStorageUsageResp,
 									sPtpAccessDeviceStorageUsageResp
                             );
@@ -333,7 +333,7 @@ class MxFrameworkRequestHandler extends MxFrameworkStub {
                         }
                         // applyUsage returns an empty string on success. The first failure stops
                         // the loop, and values applied before it stay applied.
-                        sError = dsdUsageValidator.applyUsage(xdRequestDoc, aXmlValues[i],
+                        sError = dsdUsageValidator.setFeatureOrError(xdRequestDoc, aXmlValues[i],
                                 sCspValuesResp[i]);
                         if (!sError.equalsIgnoreCase("")) {
                             Log.e(LOG_TAG, "processXmlRequest: sError = " + sError);

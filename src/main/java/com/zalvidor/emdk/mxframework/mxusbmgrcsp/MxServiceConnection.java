@@ -12,7 +12,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.zalvidor.emdk.multiuser.IMultiUserManager;
+import com.zalvidor.emdk.multiuser.IMultiUserManager$Stub;
 import com.zalvidor.emdk.mxframework.MxFrameworkStub;
 import com.zalvidor.emdk.mxframework.request.EtvRequestBuilder;
 import com.zalvidor.emdk.xml.XmlDocument;
@@ -29,13 +29,13 @@ class MxServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder binder) {
         service.frameworkService = MxFrameworkStub.asInterface(binder);
         // The same binder is cast to both interfaces; the request handler later replaces the
-        // static manager with the one from the DsdManager.
-        MxUsbMgrCSPService.multiUserManager = IMultiUserManager.Stub.asInterface(binder);
+        // static manager with the one from MxFrameworkHelper.
+        MxUsbMgrCSPService.multiUserManager = IMultiUserManager$Stub.asInterface(binder);
 
    		String returnValueFromFramework = null;
 
    		try{
-            String corCspXml = XmlUtils.setParm(new XmlDocument(service.registerCspXml),"CspMgr",
+            String corCspXml = XmlUtils.setValue(new XmlDocument(service.registerCspXml),"CspMgr",
                     "ETV",new EtvRequestBuilder().build(MxUsbMgrCSPService.cspPayload)).toString();
 
             // If the remote call fails, the reply stays null and is only logged; no retry is made.

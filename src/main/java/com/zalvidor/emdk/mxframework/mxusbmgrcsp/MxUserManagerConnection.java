@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.zalvidor.emdk.multiuser.IMultiUserManager;
+import com.zalvidor.emdk.multiuser.IMultiUserManager$Stub;
 
 /**
  * Publishes the manager into MxFrameworkHelper's shared static on connect, and clears it on
@@ -19,7 +19,7 @@ class MxUserManagerConnection implements ServiceConnection {
 	
 	@Override
 	public void onServiceConnected(ComponentName component, IBinder binder) {		
-		MxFrameworkHelper.multiUserManager = IMultiUserManager.Stub.asInterface(binder);				
+		MxFrameworkHelper.multiUserManager = IMultiUserManager$Stub.asInterface(binder);				
 	}
 	
 	@Override
