@@ -331,7 +331,7 @@ class MxFrameworkRequestHandler extends MxFrameworkStub {
                         if (sCspValuesResp[i] == null) {
                             continue;
                         }
-                        // applyUsage returns an empty string on success. The first failure stops
+                        // setFeatureOrError returns an empty string on success. The first failure stops
                         // the loop, and values applied before it stay applied.
                         sError = dsdUsageValidator.setFeatureOrError(xdRequestDoc, aXmlValues[i],
                                 sCspValuesResp[i]);

@@ -2,7 +2,8 @@
  * Android service that registers the USB manager configuration handler with the framework service
  * and then answers the framework's XML requests. onCreate binds the multi-user manager through
  * MxFrameworkHelper, loads RegisterCSP.xml from assets and copies UsbMgr.dsd to the path named by
- * the DsdFile parm of the first characteristic inside the first CspMgr characteristic. onStartCommand binds to the framework service, and
+ * the DsdFile parm of the first characteristic inside the first CspMgr characteristic.
+ * onStartCommand binds to the framework service, and
  * MxServiceConnection sends the registration from its connect callback, then unbinds and stops
  * this service. Requests arrive through the binder returned by onBind and go to
  * MxFrameworkRequestHandler, which calls the version, caller and DSD checks defined here. Fields
