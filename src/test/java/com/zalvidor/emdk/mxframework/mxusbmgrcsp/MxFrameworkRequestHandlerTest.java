@@ -51,10 +51,6 @@ public class MxFrameworkRequestHandlerTest {
         return FrameworkHostExample.send(csp, request);
     }
 
-    String modes() {
-        return manager.toString();
-    }
-
     @Test
     public void severalSettingsChangeTheModesAndAnswerTheRequestStamped() throws Exception {
         String content = parm("UsbADBUsage", "1") + parm("UsbExternalStorageUsage", "1")
@@ -70,12 +66,12 @@ public class MxFrameworkRequestHandlerTest {
         send(usbMgr("4.2", parm("UsbModuleUsage", "1")));
         assertTrue(manager.externalUsbStorage && manager.mtpPtpUms && manager.adbDebug);
 
-        String before = modes();
+        String before = manager.toString();
         assertEquals("<wap-provisioningdoc><characteristic-error type=\"UsbMgr\" version=\"4.2\" desc=\"Incorrect parm usage\">"
                 + "<parm-error name=\"UsbModuleUsage\" value=\"2\" desc=\"If UsbModuleUsage is 2, the other parms should not be present.\"/>"
                 + parm("UsbADBUsage", "1") + "</characteristic-error></wap-provisioningdoc>",
                 send(usbMgr("4.2", parm("UsbModuleUsage", "2") + parm("UsbADBUsage", "1"))));
-        assertEquals(before, modes());
+        assertEquals(before, manager.toString());
 
         String off = usbMgr("4.2", parm("UsbModuleUsage", "2"));
         assertEquals(off, send(off));
@@ -91,7 +87,7 @@ public class MxFrameworkRequestHandlerTest {
 
     @Test
     public void invalidOrConflictingParmsAreRefusedBeforeAnyChange() throws Exception {
-        String before = modes();
+        String before = manager.toString();
         assertEquals("<wap-provisioningdoc><characteristic-error type=\"UsbMgr\" version=\"4.2\" desc=\"Invalid parm value\">"
                 + "<parm-error name=\"UsbADBUsage\" value=\"3\" desc=\"UsbADBUsage is not valid.\"/></characteristic-error></wap-provisioningdoc>",
                 send(usbMgr(null, parm("UsbADBUsage", "3"))));
@@ -101,7 +97,7 @@ public class MxFrameworkRequestHandlerTest {
         assertTrue(reply, reply.contains("<characteristic-error type=\"UsbMgr\" version=\"4.2\" desc=\"Incorrect parm usage\">"
                 + parm("UsbAllAccessDeviceStorageUsage", "1") + "<characteristic type=\"SelectedAccessDeviceStorageUsage\">"
                 + "<parm-error name=\"UsbMTPAccessDeviceStorageUsage\" value=\"1\" desc=\"UsbMTPAccessDeviceStorageUsage cannot be present if UsbAllAccessDeviceStorageUsage is not set to 0.\"/>"));
-        assertEquals(before, modes());
+        assertEquals(before, manager.toString());
     }
 
     @Test
