@@ -49,7 +49,7 @@ public class Parm {
 
     public String resolveValue() {
         if (value == null) {
-            return "<parm name=\"" + XmlDocument.escape(name) + "\"/>";
+            return "<parm" + XmlDocument.attr("name", name) + "/>";
         }
         return XmlDocument.parmWithValue(name, value);
     }
@@ -59,7 +59,7 @@ public class Parm {
     }
 
     public String resolveDescOnly() {
-        return "<parm-error name=\"" + XmlDocument.escape(name) + "\" desc=\"" + XmlDocument.escape(description) + "\"/>";
+        return "<parm-error" + XmlDocument.attr("name", name) + XmlDocument.attr("desc", description) + "/>";
     }
 
     /**
@@ -74,7 +74,7 @@ public class Parm {
     }
 
     private String error(String errorValue, String errorDesc) {
-        return "<parm-error name=\"" + XmlDocument.escape(name) + "\" value=\"" + XmlDocument.escape(errorValue)
-                + "\" desc=\"" + XmlDocument.escape(errorDesc) + "\"/>";
+        return "<parm-error" + XmlDocument.attr("name", name) + XmlDocument.attr("value", errorValue)
+                + XmlDocument.attr("desc", errorDesc) + "/>";
     }
 }

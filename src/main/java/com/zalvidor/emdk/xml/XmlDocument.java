@@ -159,11 +159,12 @@ public class XmlDocument {
     }
   }
 
-  static String escape(String value) {
+  private static String escape(String value) {
     return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
   }
 
-  private static String attr(String name, String value) {
+  /** One attribute, its value escaped for XML, as every piece of markup writes it. */
+  static String attr(String name, String value) {
     return " " + name + "=\"" + escape(value) + "\"";
   }
 
