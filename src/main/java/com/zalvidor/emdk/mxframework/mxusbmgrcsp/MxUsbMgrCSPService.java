@@ -202,9 +202,9 @@ public class MxUsbMgrCSPService extends Service {
 	ServiceConnection frameworkConnection = new MxServiceConnection(this);
 
 	/**
-	 * Copies the asset in 1024-byte chunks, then gives all users full access to the target through
-	 * a shell chmod. Any exception is swallowed, so a failure shows only as a missing or partial
-	 * file.
+	 * Copies the asset in 1024-byte chunks, then lets all users read the target, and only this app
+	 * write it, through a shell chmod. Any exception is swallowed, so a failure shows only as a
+	 * missing or partial file.
 	 */
 	public void copyAssetToFile(String assetFileName, String targetFileName) {
 		InputStream myInput = null;
@@ -220,7 +220,7 @@ public class MxUsbMgrCSPService extends Service {
 			myOutput.flush();
 			myOutput.close();
 			myInput.close();
-			Runtime.getRuntime().exec("chmod 777 "+targetFileName ); 
+			Runtime.getRuntime().exec("chmod 644 "+targetFileName ); 
 		} catch (Exception e) {
 		}
 	}

@@ -15,6 +15,7 @@ import com.zalvidor.emdk.mxframework.StandInFrameworkService;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,8 +49,16 @@ public class MxUsbMgrCSPServiceTest {
     @Test
     public void createCopiesTheDsdAndBindsTheMultiUserManager() throws Exception {
         File dsd = new File(FrameworkHostExample.DSD_FILE);
-        dsd.delete();
+        Files.write(dsd.toPath(), new byte[] {1});
+        Files.setPosixFilePermissions(dsd.toPath(), PosixFilePermissions.fromString("rw-------"));
         ServiceController<MxUsbMgrCSPService> csp = FrameworkHostExample.boot();
+        // the chmod runs in a process of its own: readable by all, writable by the CSP alone
+        String mode = "rw-------";
+        for (int i = 0; i < 50 && mode.equals("rw-------"); i++) {
+            Thread.sleep(100);
+            mode = PosixFilePermissions.toString(Files.getPosixFilePermissions(dsd.toPath()));
+        }
+        assertEquals("rw-r--r--", mode);
 
         byte[] asset;
         try (InputStream in = app.getAssets().open("UsbMgr.dsd")) {
