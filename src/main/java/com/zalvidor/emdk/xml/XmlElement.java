@@ -67,9 +67,11 @@ public class XmlElement {
                 
                 prefix = owner.document.getPrefix(node);
                 
-                // the element is self-closing when its start tag ends with "/>"
+                // the element is self-closing when its start tag ends with "/>". Only queries and
+                // errors without a version are written back self-closing; other elements get an
+                // end tag.
                 String temp = XmlDocument.nodeToString(node);
-                if (temp.charAt(temp.indexOf(">") - 1) == '/') {
+                if ((emptyElement || hasDescription) && temp.charAt(temp.indexOf(">") - 1) == '/') {
                     
                     selfClosing = true;
                 }
@@ -407,7 +409,7 @@ public class XmlElement {
                 }
             }
             
-            if ((localName.equals(characteristicType) || hasValue) && !emptyElement && !hasDescription) {
+            if ((localName.equals(characteristicType) || hasValue && !hasDescription) && !emptyElement) {
 
                 sb.append(XmlDocument.valueElementEnd());
             }

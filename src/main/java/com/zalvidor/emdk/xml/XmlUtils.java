@@ -128,8 +128,8 @@ public class XmlUtils {
     try {
 
       // Arrays of different length, or a null array, give null. Replacements run in array order,
-      // so a later name sees the text left by earlier ones. String.replaceAll reads '$' and '\' in
-      // the replacement text as group references and escapes.
+      // so a later name sees the text left by earlier ones. Values are written as they are, '$'
+      // and '\' included.
       xml2 = xml != null && xml.isValid() ? ((new XmlWriter(xml)).applyReplacements(names, values)) : null;
     } catch (Exception e) {
 

@@ -1,6 +1,7 @@
 package com.zalvidor.emdk.xml;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 
 import org.w3c.dom.Node;
 
@@ -211,9 +212,9 @@ public class XmlWriter {
                 for (int i = 0; i < source.length; i++) {
                     
                     // Each pass rewrites the whole text, so later names see earlier replacements.
-                    // replaceAll reads '$' and '\' in the built replacement as group references
-                    // and escapes.
-                    xml = xml.replaceAll(XmlDocument.parmPattern(source[i]), XmlDocument.parmWithValue(source[i], replacements[i]));
+                    // The built replacement is quoted, so '$' and '\' in a value are written as
+                    // they are.
+                    xml = xml.replaceAll(XmlDocument.parmPattern(source[i]), Matcher.quoteReplacement(XmlDocument.parmWithValue(source[i], replacements[i])));
                 }
                 result = xml;
             }

@@ -17,7 +17,7 @@ public class XmlUtilsTest {
     public void everyElementFormRendersBackToTheSameDocument() {
         String body = "<characteristic type=\"UsbMgr\" version=\"4.2\"><parm name=\"UsbADBUsage\" value=\"a&amp;&quot;b\"/>"
                 + "<parm name=\"Version\"/>" + SELECTED + "</characteristic>"
-                + "<characteristic-query type=\"Other\" recursive=\"true\"/>"
+                + "<characteristic-query type=\"Other\" recursive=\"true\"/><characteristic type=\"Empty\"></characteristic>"
                 + "<characteristic-error type=\"Err\" desc=\"d\"><parm-error name=\"P\" value=\"v\" desc=\"x\"/>"
                 + "<parm-error name=\"Q\" desc=\"y\"/></characteristic-error>";
         String request = ROOT + "\n  " + body.replace("><", ">\n  <") + "\n" + END;
@@ -48,6 +48,9 @@ public class XmlUtilsTest {
         assertEquals(ROOT + "<characteristic-error type=\"UsbMgr\" desc=\"failed\"/>" + END,
                 XmlUtils.getChildDocument(new XmlDocument(ROOT + "<characteristic-query type=\"UsbMgr\"/>" + END),
                         "UsbMgr", "failed").toString());
+        assertEquals(ROOT + "<characteristic-error type=\"UsbMgr\" desc=\"failed\"></characteristic-error>" + END,
+                XmlUtils.getChildDocument(new XmlDocument(ROOT + "<characteristic-error type=\"UsbMgr\" desc=\"old\"/>" + END),
+                        "UsbMgr", "failed").toString());
     }
 
     @Test
@@ -56,8 +59,8 @@ public class XmlUtilsTest {
                 + "<parm name=\"UsbADBUsage\" value=\"1\"/>" + SELECTED + "</characteristic>" + END);
 
         assertEquals(request.toString().replace("<parm name=\"Version\"/>", "<parm name=\"Version\" value=\"4.2.0\"/>")
-                .replace("value=\"1\"/><char", "value=\"2\"/><char"),
-                XmlUtils.applyReplacements(request, new String[] {"Version", "UsbADBUsage"}, new String[] {"4.2.0", "2"}));
+                .replace("value=\"1\"/><char", "value=\"$2\\\"/><char"),
+                XmlUtils.applyReplacements(request, new String[] {"Version", "UsbADBUsage"}, new String[] {"4.2.0", "$2\\"}));
         assertEquals(ROOT + SELECTED + END, XmlUtils.getElements(request, "UsbMgr")[0].toString());
 
         XmlDocument broken = new XmlDocument("<wap-provisioningdoc><characteristic>");
