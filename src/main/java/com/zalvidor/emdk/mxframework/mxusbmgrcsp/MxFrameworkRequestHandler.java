@@ -285,11 +285,15 @@ class MxFrameworkRequestHandler extends MxFrameworkStub {
                                 return (sError);
                             }
                         }
-                        // A validated module usage is applied in every case that reaches here. For
-                        // "2" the document is returned at once, since no other parms can be
-                        // present.
+                        // A validated module usage is applied in every case that reaches here, and
+                        // a failure returns its error. For "2" the document is returned at once,
+                        // since no other parms can be present.
                         if (!sModuleUsageResp.equals("2") || bModuleOnly == true) {
-							dsdUsageValidator.setFeatureOrError(xdRequestDoc, MxUsbMgrCSPService.CSP_MODULE_USAGE, sModuleUsageResp);
+							sError = dsdUsageValidator.setFeatureOrError(xdRequestDoc, MxUsbMgrCSPService.CSP_MODULE_USAGE, sModuleUsageResp);
+                            if (!sError.equalsIgnoreCase("")) {
+                                Log.e(LOG_TAG, "processXmlRequest: sError = " + sError);
+                                return (sError);
+                            }
                             if (bModuleOnly == true) {
                                 Log.i(LOG_TAG, "processXmlRequest: result = " + xdRequestDoc.toString());
                                 return (xdRequestDoc.toString());

@@ -467,7 +467,7 @@ public class UsbMgrCspService extends QueryResult {
      * Concatenates the UMS, MTP and PTP elements, in that order, from featureNames entries 4 to 6.
      */
     public String describeStorageModes() {
-        String status2 = null + buildResult(this.featureNames[4]);
+        String status2 = buildResult(this.featureNames[4]);
         String status3 = status2 + buildResult(this.featureNames[5]);
         return status3 + buildResult(this.featureNames[6]);
     }

@@ -192,10 +192,15 @@ class UsbMgrRequestHandler extends MxFrameworkStub {
                 }
                 moduleUsageOnly = true;
               }
-              // Module usage is applied before any storage check. A value of "2" returns right
-              // after it is applied, because it must stand alone.
+              // Module usage is applied before any storage check, and a failure returns its
+              // error. A value of "2" returns right after it is applied, because it must stand
+              // alone.
               if (!strModuleUsageOutput.equals("2") || moduleUsageOnly) {
-                cspService.setFeatureOrError(xmlDocForReturn, keys[0], strModuleUsageOutput);
+                sError = cspService.setFeatureOrError(xmlDocForReturn, keys[0], strModuleUsageOutput);
+                if (!sError.equalsIgnoreCase("")) {
+                  Log.e("MxUsbMgrCSPService", "processXmlRequest: sError = " + sError);
+                  return sError;
+                }
                 if (moduleUsageOnly) {
                   Log.i("MxUsbMgrCSPService", "processXmlRequest: result = " + xmlDocForReturn.toString());
                   return xmlDocForReturn.toString();

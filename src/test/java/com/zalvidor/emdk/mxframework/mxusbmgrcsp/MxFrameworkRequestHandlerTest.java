@@ -59,6 +59,9 @@ public class MxFrameworkRequestHandlerTest {
         assertEquals(usbMgr("4.2", content), send(usbMgr(null, content)));
         assertTrue(manager.adbDebug && manager.externalUsbStorage && manager.usbMassStorage);
         assertFalse(manager.mtpPtpUms || manager.mtp || manager.ptp);
+        assertEquals("<usbumsaccessdevicestorageusage>1</usbumsaccessdevicestorageusage>"
+                + "<usbmtpaccessdevicestorageusage>2</usbmtpaccessdevicestorageusage><usbptpaccessdevicestorageusage>2</usbptpaccessdevicestorageusage>",
+                new UsbMgrCspService(csp, csp.dsdManager.getMultiUserManager()).describeStorageModes());
     }
 
     @Test
@@ -113,6 +116,8 @@ public class MxFrameworkRequestHandlerTest {
         String reply = send(usbMgr("4.2", parm("UsbADBUsage", "1")));
         assertTrue(reply, reply.contains("desc=\"Error in setting a USB feature\"><parm-error name=\"UsbADBUsage\" value=\"1\" desc=\"Proxy API returned false for UsbADBUsage\"/>"));
         assertFalse(manager.adbDebug);
+        reply = send(usbMgr("4.2", parm("UsbModuleUsage", "1")));
+        assertTrue(reply, reply.contains("<parm-error name=\"UsbModuleUsage\" value=\"1\" desc=\"Proxy API returned false for UsbModuleUsage\"/>"));
     }
 
     @Test
