@@ -103,7 +103,7 @@ public class XmlDocument {
   }
 
   /** The version attribute, null when absent. */
-  public String getPrefix(Node node) {
+  public String getVersion(Node node) {
     return attribute(node, "version");
   }
 
@@ -135,12 +135,12 @@ public class XmlDocument {
 
   /** A characteristic error that carries a version. */
   public boolean hasValue(Node node) {
-    return isElement(node, "characteristic-error") && getPrefix(node) != null;
+    return isElement(node, "characteristic-error") && getVersion(node) != null;
   }
 
   /** A characteristic error without a version. */
   public boolean hasDescription(Node node) {
-    return isElement(node, "characteristic-error") && getPrefix(node) == null;
+    return isElement(node, "characteristic-error") && getVersion(node) == null;
   }
 
   /**
@@ -180,7 +180,7 @@ public class XmlDocument {
     return "<characteristic" + attr("type", type) + ">";
   }
 
-  public static String characteristicStartWithPrefix(String type, String version) {
+  public static String characteristicStartWithVersion(String type, String version) {
     return "<characteristic" + attr("type", type) + attr("version", version) + ">";
   }
 

@@ -6,7 +6,7 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
 /**
- * Holds what was read from one characteristic node: its flags, desc, default value, prefix, parms
+ * Holds what was read from one characteristic node: its flags, desc, default value, version, parms
  * and child characteristics. Parms and children share one slot counter, so the renderers can write
  * them back in their original interleaved order.
  */
@@ -22,7 +22,7 @@ public class XmlElement {
     
     private String description,
                   defaultValue,
-                  prefix;
+                  version;
     
     private int position,
                 count; 
@@ -36,7 +36,7 @@ public class XmlElement {
         description = "";
         defaultValue = "";
         selfClosing = false;
-        prefix = "";
+        version = "";
         position = 0;
         count = 0;
         try {
@@ -65,7 +65,7 @@ public class XmlElement {
                 
                 defaultValue = owner.document.getDefaultValue(node);
                 
-                prefix = owner.document.getPrefix(node);
+                version = owner.document.getVersion(node);
                 
                 // the element is self-closing when its start tag ends with "/>". Only queries and
                 // errors without a version are written back self-closing; other elements get an
@@ -140,7 +140,7 @@ public class XmlElement {
             // The start-tag branches are tested in this order and the first that fits wins.
             if (hasValue && !emptyElement && !hasDescription && !localName.equals(elementName)) {
 
-                sb.append(XmlDocument.valueElementStart(localName, prefix, description));
+                sb.append(XmlDocument.valueElementStart(localName, version, description));
             }
             else if (emptyElement && !hasValue && !hasDescription && !localName.equals(elementName) && selfClosing) {
 
@@ -181,13 +181,13 @@ public class XmlElement {
             }
             else if (!localName.equals(elementName) && !hasDescription) {
                 
-                if (prefix == null) {
+                if (version == null) {
 
                     sb.append(XmlDocument.characteristicStart(localName));
                 }
                 else {
                     
-                    sb.append(XmlDocument.characteristicStartWithPrefix(localName, prefix));
+                    sb.append(XmlDocument.characteristicStartWithVersion(localName, version));
                 }
             }
             else if (localName.equals(elementName)) {
@@ -299,11 +299,11 @@ public class XmlElement {
             // element's own description.
             if (localName.equals(characteristicType) && !emptyElement) {
 
-                sb.append(XmlDocument.valueElementStart(localName, prefix, value));
+                sb.append(XmlDocument.valueElementStart(localName, version, value));
             }
             else if (hasValue && !emptyElement && !hasDescription) {
 
-                sb.append(XmlDocument.valueElementStart(localName, prefix, description));
+                sb.append(XmlDocument.valueElementStart(localName, version, description));
             }
             else if (localName.equals(characteristicType) && emptyElement) {
 
@@ -354,13 +354,13 @@ public class XmlElement {
             }
             else {
                 
-                if (prefix == null) {
+                if (version == null) {
 
                     sb.append(XmlDocument.characteristicStart(localName));
                 }
                 else {
                     
-                    sb.append(XmlDocument.characteristicStartWithPrefix(localName, prefix));
+                    sb.append(XmlDocument.characteristicStartWithVersion(localName, version));
                 }
             }
             
@@ -448,7 +448,7 @@ public class XmlElement {
             
             if (hasValue && !emptyElement && !hasDescription) {
 
-                sb.append(XmlDocument.valueElementStart(localName, prefix, description));
+                sb.append(XmlDocument.valueElementStart(localName, version, description));
             }
             else if (!hasValue && !emptyElement && hasDescription) {
 
@@ -487,13 +487,13 @@ public class XmlElement {
             }
             else if (!hasDescription) {
                 
-                if (prefix == null) {
+                if (version == null) {
 
                     sb.append(XmlDocument.characteristicStart(localName));
                 }
                 else {
                     
-                    sb.append(XmlDocument.characteristicStartWithPrefix(localName, prefix));
+                    sb.append(XmlDocument.characteristicStartWithVersion(localName, version));
                 }
             }
             
@@ -602,11 +602,11 @@ public class XmlElement {
         }
     }
     
-    public void setPrefix(String value) {
+    public void setVersion(String value) {
         
         try {
             
-            prefix = value;
+            version = value;
         } catch (Exception e) {
             
         }
@@ -651,12 +651,12 @@ public class XmlElement {
         return result;
     }
     
-    public String getPrefix() {
+    public String getVersion() {
 
         String result = null;
         try {
             
-            result = prefix;
+            result = version;
         } catch (Exception e) {
             
         }
@@ -675,7 +675,7 @@ public class XmlElement {
         // parsed form, and without its parms or children.
         if (hasValue && !emptyElement) {
 
-            sb.append(XmlDocument.valueElementStart(localName, prefix, description));
+            sb.append(XmlDocument.valueElementStart(localName, version, description));
         }
         else if (emptyElement && !hasValue) {
 
@@ -692,13 +692,13 @@ public class XmlElement {
         }
         else {
             
-            if (prefix == null) {
+            if (version == null) {
 
                 sb.append(XmlDocument.characteristicStart(localName));
             }
             else {
                 
-                sb.append(XmlDocument.characteristicStartWithPrefix(localName, prefix));
+                sb.append(XmlDocument.characteristicStartWithVersion(localName, version));
             }
         }
 

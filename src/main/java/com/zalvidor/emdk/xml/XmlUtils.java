@@ -249,20 +249,20 @@ public class XmlUtils {
   }
   
   /**
-   * Sets the prefix of every top-level characteristic of type localName.
+   * Sets the version of every top-level characteristic of type type.
    * 
    * @param xml XML document to perform operation on
-   * @param localName characteristic type to search for
-   * @param newName new prefix value to set
+   * @param type characteristic type to search for
+   * @param version new version to set
    */
-  public static XmlDocument setAttribute(XmlDocument xml, String localName, String newName) {
+  public static XmlDocument setVersion(XmlDocument xml, String type, String version) {
 
     XmlDocument result = null;
     try {
 
       if (xml != null && xml.isValid()) {
 
-        result = (new XmlWriter(xml)).setAttribute(localName, newName);
+        result = (new XmlWriter(xml)).setVersion(type, version);
       }
 
     } catch (Exception e) {
@@ -405,12 +405,12 @@ public class XmlUtils {
   }
   
   /**
-   * Returns the prefix of the first top-level characteristic of type id.
+   * Returns the version of the first top-level characteristic of type type.
    *
    * @param xml XML document to perform operation on
-   * @param id characteristic type to search for
+   * @param type characteristic type to search for
    */
-  public static String getElementText2(XmlDocument xml, String id) {
+  public static String getVersion(XmlDocument xml, String type) {
 
     String result = null;
 
@@ -419,7 +419,7 @@ public class XmlUtils {
       if (xml != null && xml.isValid()) {
 
         // Null when no top-level characteristic matches the type, ignoring case.
-        result = (new XmlWriter(xml)).getElementText2(id);
+        result = (new XmlWriter(xml)).getVersion(type);
       }
 
     } catch (Exception e) {

@@ -63,7 +63,7 @@ public class XmlWriter {
         return result;
     }
     
-    public XmlDocument setAttribute(String localName, String newName) {
+    public XmlDocument setVersion(String type, String version) {
 
         XmlDocument result = null;
         try {
@@ -77,14 +77,14 @@ public class XmlWriter {
                 for (Node n = document.firstElement(null); n != null; n = document.nextElement(n)) {
 
                     XmlElement element = new XmlElement(this, n);
-                    if (document.getType(n).equalsIgnoreCase(localName)) {
+                    if (document.getType(n).equalsIgnoreCase(type)) {
                         
-                        // Only the XmlElement gets the new prefix; it reaches the output through
+                        // Only the XmlElement gets the new version; it reaches the output through
                         // serialize below.
-                        element.setPrefix(newName);
+                        element.setVersion(version);
                     }
                     // A null type means no substitution, so elements are written as parsed apart
-                    // from the prefix change.
+                    // from the version change.
                     sb.append(element.serialize(null, null));
 
                 }
@@ -370,17 +370,17 @@ public class XmlWriter {
         return result;
     }
     
-    public String getElementText2(String name) {
+    public String getVersion(String type) {
         
         String result = null;
         try {
             
             for (Node n = document.firstElement(null); n != null; n = document.nextElement(n)) {
                 
-                if (document.getType(n).equalsIgnoreCase(name)) {
+                if (document.getType(n).equalsIgnoreCase(type)) {
                     
                     XmlElement characteristic = new XmlElement(this, n);
-                    result = characteristic.getPrefix();
+                    result = characteristic.getVersion();
                     break;
                 }
             }

@@ -22,11 +22,11 @@ public class XmlUtilsTest {
                 + "<parm-error name=\"Q\" desc=\"y\"/></characteristic-error>";
         String request = ROOT + "\n  " + body.replace("><", ">\n  <") + "\n" + END;
 
-        String rendered = XmlUtils.setAttribute(new XmlDocument(request), "Nothing", "1").toString();
+        String rendered = XmlUtils.setVersion(new XmlDocument(request), "Nothing", "1").toString();
         assertEquals(ROOT + body + END, rendered);
-        assertEquals(rendered, XmlUtils.setAttribute(new XmlDocument(rendered), "Nothing", "1").toString());
+        assertEquals(rendered, XmlUtils.setVersion(new XmlDocument(rendered), "Nothing", "1").toString());
         assertEquals(ROOT + body.replace("version=\"4.2\"", "version=\"4.3\"") + END,
-                XmlUtils.setAttribute(new XmlDocument(rendered), "usbmgr", "4.3").toString());
+                XmlUtils.setVersion(new XmlDocument(rendered), "usbmgr", "4.3").toString());
     }
 
     @Test
@@ -65,7 +65,7 @@ public class XmlUtilsTest {
 
         XmlDocument broken = new XmlDocument("<wap-provisioningdoc><characteristic>");
         assertFalse(broken.isValid());
-        assertNull(XmlUtils.setAttribute(broken, "UsbMgr", "4.2"));
+        assertNull(XmlUtils.setVersion(broken, "UsbMgr", "4.2"));
         assertFalse(new XmlDocument(null).isValid());
     }
 }

@@ -86,11 +86,11 @@ class MxFrameworkRequestHandler extends MxFrameworkStub {
 
                 // Even the error reply is stamped with the supported DSD version, 4.2, so the
                 // caller can see which version is supported.
-                xdRequestDoc = XmlUtils.setAttribute(xdRequestDoc, MxUsbMgrCSPService.CSP_USB_MANAGER, "4.2");
+                xdRequestDoc = XmlUtils.setVersion(xdRequestDoc, MxUsbMgrCSPService.CSP_USB_MANAGER, "4.2");
                 sReturnValue = xdRequestDoc.toString();
                 Log.e(LOG_TAG, "processXmlRequest: sError = " + sReturnValue);
             } else {
-                xdRequestDoc = XmlUtils.setAttribute(xdRequestDoc,	MxUsbMgrCSPService.CSP_USB_MANAGER, "4.2");
+                xdRequestDoc = XmlUtils.setVersion(xdRequestDoc,	MxUsbMgrCSPService.CSP_USB_MANAGER, "4.2");
                 boolean bQueryRequested = XmlUtils.getElementText(xdRequestDoc, MxUsbMgrCSPService.CSP_USB_MANAGER);
 
                 String sCharArray[] = XmlUtils.getCharacteristicQueries(xdRequestDoc, MxUsbMgrCSPService.CSP_USB_MANAGER);

@@ -109,7 +109,7 @@ public class MxUsbMgrCSPService extends Service {
 	 * 4.2, so "4.1" and "4.2" pass and "4.3" is rejected.
 	 */
 	boolean isDsdVersionSupported(XmlDocument xdRequestDoc) {
-		String sDsdVersion = XmlUtils.getElementText2(xdRequestDoc, CSP_USB_MANAGER);
+		String sDsdVersion = XmlUtils.getVersion(xdRequestDoc, CSP_USB_MANAGER);
 
 		if (sDsdVersion == null)
 			return true;

@@ -69,11 +69,11 @@ class UsbMgrRequestHandler extends MxFrameworkStub {
     } else if (!service.verifyDsdVersion(incomingXmlDocument)) {
       sError = "The DSD version is higher than current supported DSD";
       incomingXmlDocument = XmlUtils.getChildDocument(incomingXmlDocument, "UsbMgr", sError);
-      incomingXmlDocument = XmlUtils.setAttribute(incomingXmlDocument, "UsbMgr", "4.4");
+      incomingXmlDocument = XmlUtils.setVersion(incomingXmlDocument, "UsbMgr", "4.4");
       Log.e("MxUsbMgrCSPService", "processXmlRequest: sError = " + incomingXmlDocument.toString());
       return incomingXmlDocument.toString();
     } else {
-      XmlDocument xmlDocForReturn = XmlUtils.setAttribute(incomingXmlDocument, "UsbMgr", "4.4");
+      XmlDocument xmlDocForReturn = XmlUtils.setVersion(incomingXmlDocument, "UsbMgr", "4.4");
       boolean getCharStatusQuery = XmlUtils.getElementText(xmlDocForReturn, "UsbMgr");
       Log.i("MxUsbMgrCSPService", "getCharStatusQuery value :: " + getCharStatusQuery);
       String[] getNamesOfCharQueryOps = XmlUtils.getChildNames(xmlDocForReturn, "UsbMgr");
