@@ -106,7 +106,7 @@ public class XmlElement {
         }
     }
     
-    private int countNodes2() {
+    private int countSlots() {
 
         // The total number of slots so far, which is also the slot the next added parm or child
         // receives.
@@ -206,7 +206,7 @@ public class XmlElement {
                 return sb.toString();
             }
             
-            int childCount = countNodes2();
+            int childCount = countSlots();
 
             // parms and child elements are written in their original order, given by their stored position
             for (int i = 0; i < childCount; i++) {
@@ -364,7 +364,7 @@ public class XmlElement {
                 }
             }
             
-            int childCount = countNodes2();
+            int childCount = countSlots();
             
             for (int i = 0; i < childCount; i++) {
 
@@ -497,7 +497,7 @@ public class XmlElement {
                 }
             }
             
-            int childCount = countNodes2();
+            int childCount = countSlots();
 
             for (int i = 0; i < childCount; i++) {
 
@@ -580,7 +580,7 @@ public class XmlElement {
             
             // The slot is the number of parms and children already held, so both must be added in
             // document order. Example: a parm, a child, then a parm get slots 0, 1 and 2.
-            child.setPosition(countNodes2());
+            child.setPosition(countSlots());
             children.add(child);
             
         } catch (Exception e) {
@@ -594,7 +594,7 @@ public class XmlElement {
         try {
             
             // This uses the same counter as addChild, so a parm and a child never share a slot.
-            parm.setIndex(countNodes2());
+            parm.setIndex(countSlots());
             attributes.add(parm);
         } catch (Exception e) {
             
@@ -702,7 +702,7 @@ public class XmlElement {
             }
         }
 
-        int count = countNodes2();
+        int count = countSlots();
         for (int i = 0; i < count; i++) {
 
             boolean found = false;
@@ -767,7 +767,7 @@ public class XmlElement {
         return result;
     }
     
-    public String[] getAttributeNames2() {
+    public String[] getParmQueryNames() {
         
         String[] result = null;
         try {
@@ -821,22 +821,22 @@ public class XmlElement {
         String result = null;
         try {
 
-            StringBuilder blobOfDumbText = new StringBuilder();
+            StringBuilder text = new StringBuilder();
             String caption = "Char: Type=" + localName;
-            blobOfDumbText.append(caption + "\n\n");
+            text.append(caption + "\n\n");
             for (int i = 0; i < attributes.size(); i++) {
                 
-                blobOfDumbText.append(caption + "; " + attributes.get(i).toString());
-                blobOfDumbText.append("\n");
-                blobOfDumbText.append("\n");
+                text.append(caption + "; " + attributes.get(i).toString());
+                text.append("\n");
+                text.append("\n");
             }
             
             for (int i = 0; i < children.size(); i++) {
                 
-                blobOfDumbText.append(caption + "; " + children.get(i).toString());
+                text.append(caption + "; " + children.get(i).toString());
             }
 
-            result = blobOfDumbText.toString();
+            result = text.toString();
         } catch (Exception e) {
             
         }

@@ -144,7 +144,7 @@ public class XmlUtils {
    * @param xml XML document to perform operation on
    * @param tagName characteristic type to search for
    */
-  public static String[] getCharacteristicQueries(XmlDocument xml, String tagName) {
+  public static String[] getParmQueryNames(XmlDocument xml, String tagName) {
 
     String[] result = null;
 
@@ -154,7 +154,7 @@ public class XmlUtils {
 
         // Only parms reporting isRaw are listed. An existing characteristic with none gives an
         // empty array; a missing one gives null.
-        result = (new XmlWriter(xml)).getAttributeNames(xml, tagName);
+        result = (new XmlWriter(xml)).getParmQueryNames(xml, tagName);
       }
     } catch (Exception e) {
 
@@ -211,7 +211,7 @@ public class XmlUtils {
    * @param xml XML document to perform operation on
    * @param node characteristic type to search for
    */
-  public static String[] findAttributeValue(XmlDocument xml, String node) {
+  public static String[] getParmNames(XmlDocument xml, String node) {
 
     String[] result = null;
 
@@ -338,14 +338,14 @@ public class XmlUtils {
    * @param name characteristic type to search for
    * @return false if no such characteristic exists
    */
-  public static boolean getElementText(XmlDocument xml, String name) {
+  public static boolean isQuery(XmlDocument xml, String name) {
 
     boolean result = false;
     try {
 
       // There is no null or validity check here. A null xml fails inside XmlWriter and comes back
       // as false, the same as a missing characteristic.
-      result = (new XmlWriter(xml)).getLeafNames(xml, name);
+      result = (new XmlWriter(xml)).isQuery(xml, name);
     } catch (Exception e) {
 
     }
@@ -385,7 +385,7 @@ public class XmlUtils {
    * @param xml XML document to perform operation on
    * @param id characteristic type to search for
    */
-  public static XmlDocument[] getElements(XmlDocument xml, String id) {
+  public static XmlDocument[] getChildDocuments(XmlDocument xml, String id) {
 
     XmlDocument[] result = null;
 
@@ -395,7 +395,7 @@ public class XmlUtils {
 
         // No matching characteristic gives null; a match with no child characteristics gives an
         // empty array.
-        result = (new XmlWriter(xml)).getElementText(id);
+        result = (new XmlWriter(xml)).getChildDocuments(id);
       }
     } catch (Exception e) {
 

@@ -225,7 +225,7 @@ public class XmlWriter {
         return result;
     }
     
-    public boolean getLeafNames(XmlDocument xml, String elementId) {
+    public boolean isQuery(XmlDocument xml, String elementId) {
         
         boolean result = false;
         try {
@@ -327,7 +327,7 @@ public class XmlWriter {
         return result;
     }
     
-    public String[] getAttributeNames(XmlDocument xml, String item) {
+    public String[] getParmQueryNames(XmlDocument xml, String item) {
         
         String[] result = null;
         try {
@@ -338,7 +338,7 @@ public class XmlWriter {
                 if (xml.getType(n).equalsIgnoreCase(item)) {
                     
                     // Raw parms only; the first case-insensitive match stops the search.
-                    result = characteristic.getAttributeNames2();
+                    result = characteristic.getParmQueryNames();
                     break;
                 }
             }
@@ -348,7 +348,7 @@ public class XmlWriter {
         
         return result;
     }
-    public XmlDocument[] getElementText(String name) {
+    public XmlDocument[] getChildDocuments(String name) {
         
         XmlDocument[] result = null;
         try {

@@ -61,7 +61,7 @@ public class XmlUtilsTest {
         assertEquals(request.toString().replace("<parm name=\"Version\"/>", "<parm name=\"Version\" value=\"4.2.0\"/>")
                 .replace("value=\"1\"/><char", "value=\"$2\\\"/><char"),
                 XmlUtils.applyReplacements(request, new String[] {"Version", "UsbADBUsage"}, new String[] {"4.2.0", "$2\\"}));
-        assertEquals(ROOT + SELECTED + END, XmlUtils.getElements(request, "UsbMgr")[0].toString());
+        assertEquals(ROOT + SELECTED + END, XmlUtils.getChildDocuments(request, "UsbMgr")[0].toString());
 
         XmlDocument broken = new XmlDocument("<wap-provisioningdoc><characteristic>");
         assertFalse(broken.isValid());

@@ -91,13 +91,13 @@ class MxFrameworkRequestHandler extends MxFrameworkStub {
                 Log.e(LOG_TAG, "processXmlRequest: sError = " + sReturnValue);
             } else {
                 xdRequestDoc = XmlUtils.setVersion(xdRequestDoc,	MxUsbMgrCSPService.CSP_USB_MANAGER, "4.2");
-                boolean bQueryRequested = XmlUtils.getElementText(xdRequestDoc, MxUsbMgrCSPService.CSP_USB_MANAGER);
+                boolean bQueryRequested = XmlUtils.isQuery(xdRequestDoc, MxUsbMgrCSPService.CSP_USB_MANAGER);
 
-                String sCharArray[] = XmlUtils.getCharacteristicQueries(xdRequestDoc, MxUsbMgrCSPService.CSP_USB_MANAGER);
+                String sQueryNames[] = XmlUtils.getParmQueryNames(xdRequestDoc, MxUsbMgrCSPService.CSP_USB_MANAGER);
                 // Version counts as requested only when XmlUtils lists it among the requested
                 // parms. buildVersionResponse looks at all parm names instead, so the two can
                 // differ.
-                boolean bVersionRequested = Arrays.asList(sCharArray).contains(MxUsbMgrCSPService.CSP_VERSION);
+                boolean bVersionRequested = Arrays.asList(sQueryNames).contains(MxUsbMgrCSPService.CSP_VERSION);
 
                 // A non-null reply is a full document, with the version or with the version error,
                 // and it replaces the request so all later output carries it.
@@ -130,13 +130,13 @@ class MxFrameworkRequestHandler extends MxFrameworkStub {
                     String sUmsAccessDeviceStorageUsage = null, sMtpAccessDeviceStorageUsage = null, sPtpAccessDeviceStorageUsage = null;
                     // The UMS, MTP and PTP values come only from the first sub-characteristic; any
                     // others are ignored.
-                    XmlDocument[] sAccessDeviceStorage2 = XmlUtils.getElements(xdRequestDoc, MxUsbMgrCSPService.CSP_USB_MANAGER);
-                    if( sAccessDeviceStorage2.length != 0) {
-                        sUmsAccessDeviceStorageUsage = XmlUtils.getAttributeValue(sAccessDeviceStorage2[0],
+                    XmlDocument[] xdChildDocs = XmlUtils.getChildDocuments(xdRequestDoc, MxUsbMgrCSPService.CSP_USB_MANAGER);
+                    if( xdChildDocs.length != 0) {
+                        sUmsAccessDeviceStorageUsage = XmlUtils.getAttributeValue(xdChildDocs[0],
                                 MxUsbMgrCSPService.CSP_UMS_ACCESS_DEVICE_STORAGE_USAGE);
-                        sMtpAccessDeviceStorageUsage = XmlUtils.getAttributeValue(sAccessDeviceStorage2[0],
+                        sMtpAccessDeviceStorageUsage = XmlUtils.getAttributeValue(xdChildDocs[0],
                                 MxUsbMgrCSPService.CSP_MTP_ACCESS_DEVICE_STORAGE_USAGE);
-                        sPtpAccessDeviceStorageUsage = XmlUtils.getAttributeValue(sAccessDeviceStorage2[0],
+                        sPtpAccessDeviceStorageUsage = XmlUtils.getAttributeValue(xdChildDocs[0],
                                 MxUsbMgrCSPService.CSP_PTP_ACCESS_DEVICE_STORAGE_USAGE);
                     }
 

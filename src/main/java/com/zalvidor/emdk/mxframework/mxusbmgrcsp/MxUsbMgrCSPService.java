@@ -131,24 +131,24 @@ public class MxUsbMgrCSPService extends Service {
 
 		// This looks at every parm name in the UsbMgr characteristic, not only the requested ones,
 		// so a Version parm anywhere in the request produces a reply.
-		String[] sCharArray = XmlUtils.findAttributeValue(xdDocument,CSP_USB_MANAGER);
-        if(Arrays.asList(sCharArray).contains(CSP_VERSION)) {
-        	String[] sCharArray2 = {CSP_VERSION};
-			String[] sCharArray3 = new String[1];
+		String[] sParmNames = XmlUtils.getParmNames(xdDocument,CSP_USB_MANAGER);
+        if(Arrays.asList(sParmNames).contains(CSP_VERSION)) {
+        	String[] sVersionNames = {CSP_VERSION};
+			String[] sVersionValues = new String[1];
     		try {
 				// The version text is this package's versionName. A null name is thrown on purpose
 				// so it takes the same error path as a failed package lookup.
-				sCharArray3[0] = getPackageManager().getPackageInfo( getPackageName(), 0).versionName;
-				if( sCharArray3[0] == null) {
+				sVersionValues[0] = getPackageManager().getPackageInfo( getPackageName(), 0).versionName;
+				if( sVersionValues[0] == null) {
 					throw new Exception();
 				}
-   				sReturn = XmlUtils.applyReplacements(xdDocument, sCharArray2, sCharArray3);
+   				sReturn = XmlUtils.applyReplacements(xdDocument, sVersionNames, sVersionValues);
     		} catch(Exception e) {
         		// On failure every parm in the characteristic is blanked and a characteristic
         		// error is added. The parm error document is then returned, so the caller still
         		// gets a non-null reply.
         		String[] sEmptyString = {""};
-      			xdDocument = new XmlDocument(XmlUtils.applyReplacements(xdDocument, sCharArray, sEmptyString));
+      			xdDocument = new XmlDocument(XmlUtils.applyReplacements(xdDocument, sParmNames, sEmptyString));
     			xdDocument = XmlUtils.getChildDocument(xdDocument, CSP_USB_MANAGER, "Could not return version");
 	    		sReturn = XmlUtils.renderWithValuesIf(xdDocument,
 	    				CSP_USB_MANAGER,CSP_VERSION,"","Could not return version");

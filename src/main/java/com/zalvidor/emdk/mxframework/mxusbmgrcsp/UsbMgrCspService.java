@@ -242,7 +242,7 @@ public class UsbMgrCspService extends QueryResult {
         } else {
             XmlDocument result2;
             if (featureName != null) {
-                result2 = XmlUtils.getChildDocument(XmlUtils.insertNode(queryRequestXMLDocument, "SelectedAccessDeviceStorageUsage", XmlUtils.renderElementWith(XmlUtils.getElements(queryRequestXMLDocument, "UsbMgr")[0], "SelectedAccessDeviceStorageUsage", featureName, queryRequestStatus, errorDesc)), "UsbMgr", errorText);
+                result2 = XmlUtils.getChildDocument(XmlUtils.insertNode(queryRequestXMLDocument, "SelectedAccessDeviceStorageUsage", XmlUtils.renderElementWith(XmlUtils.getChildDocuments(queryRequestXMLDocument, "UsbMgr")[0], "SelectedAccessDeviceStorageUsage", featureName, queryRequestStatus, errorDesc)), "UsbMgr", errorText);
             } else {
                 result2 = XmlUtils.getChildDocument(queryRequestXMLDocument, "UsbMgr", errorText);
             }

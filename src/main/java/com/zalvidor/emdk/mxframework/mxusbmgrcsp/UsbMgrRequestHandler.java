@@ -74,7 +74,7 @@ class UsbMgrRequestHandler extends MxFrameworkStub {
       return incomingXmlDocument.toString();
     } else {
       XmlDocument xmlDocForReturn = XmlUtils.setVersion(incomingXmlDocument, "UsbMgr", "4.4");
-      boolean getCharStatusQuery = XmlUtils.getElementText(xmlDocForReturn, "UsbMgr");
+      boolean getCharStatusQuery = XmlUtils.isQuery(xmlDocForReturn, "UsbMgr");
       Log.i("MxUsbMgrCSPService", "getCharStatusQuery value :: " + getCharStatusQuery);
       String[] getNamesOfCharQueryOps = XmlUtils.getChildNames(xmlDocForReturn, "UsbMgr");
       // Any child element under UsbMgr makes the whole request a characteristic query, and no
@@ -83,7 +83,7 @@ class UsbMgrRequestHandler extends MxFrameworkStub {
         return service.processCharQuery(xmlDocForReturn);
       } else {
         boolean getParamStatusQuery = false;
-        String[] getNamesOfParamQueryOps = XmlUtils.findAttributeValue(xmlDocForReturn, "UsbMgr");
+        String[] getNamesOfParamQueryOps = XmlUtils.getParmNames(xmlDocForReturn, "UsbMgr");
         if (Arrays.asList(getNamesOfParamQueryOps).contains("Version")) {
           getParamStatusQuery = true;
         }
@@ -111,7 +111,7 @@ class UsbMgrRequestHandler extends MxFrameworkStub {
             String strUsbMTPaccessStorageValue = null;
             String strUsbPTPaccessStorageValue = null;
             // Only the first child element is read for the UMS, MTP and PTP values.
-            XmlDocument[] childXmlDocuments = XmlUtils.getElements(xmlDocForReturn, "UsbMgr");
+            XmlDocument[] childXmlDocuments = XmlUtils.getChildDocuments(xmlDocForReturn, "UsbMgr");
             if (childXmlDocuments.length > 0) {
               strUsbUMSaccessStorageValue = XmlUtils.getAttributeValue(childXmlDocuments[0], keys[4]);
               strUsbMTPaccessStorageValue = XmlUtils.getAttributeValue(childXmlDocuments[0], keys[5]);
