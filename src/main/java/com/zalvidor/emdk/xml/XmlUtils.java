@@ -65,13 +65,14 @@ public class XmlUtils {
   }
   
   /**
-   * Renders the document with value written into every characteristic of type characteristicName.
+   * Renders the document with every characteristic of type type written as a characteristic
+   * error whose description is desc.
    *
    * @param xml XML document to perform operation on
-   * @param characteristicName characteristic type to update
-   * @param value value to write into the characteristic
+   * @param type characteristic type to update
+   * @param desc description of the error
    */
-  public static String renderCharacteristicValue(XmlDocument xml, String characteristicName, String value) {
+  public static String renderCharacteristicError(XmlDocument xml, String type, String desc) {
 
     String result = null;
 
@@ -82,7 +83,7 @@ public class XmlUtils {
         // xml is both held by the writer and passed in. Each element reads its children through
         // the writer's document, so the two must be the same object. The type match here is
         // case-sensitive and applies at every depth.
-        result = (new XmlWriter(xml)).getAttributeValue(xml, characteristicName, value);
+        result = (new XmlWriter(xml)).renderCharacteristicError(xml, type, desc);
       }
     } catch (Exception e) {
       
@@ -92,11 +93,12 @@ public class XmlUtils {
   }
   
   /**
-   * Renders the document, passing the three values to the parms of the top-level characteristics of type node.
+   * Renders the document with the parm named parmName, inside the top-level characteristics of
+   * type type, written as a parm error carrying value and desc.
    *
    * @param xml XML document to perform operation on
    */
-  public static String renderWithValuesIf(XmlDocument xml, String node, String firstParamName, String firstParamValue, String secondParmName) {
+  public static String renderParmError(XmlDocument xml, String type, String parmName, String value, String desc) {
 
     String xml2 = null;
 
@@ -105,7 +107,7 @@ public class XmlUtils {
       // The three trailing values go, in order, to Parm.resolve for every parm without a
       // description inside the matching characteristic and its descendants. Other characteristics
       // are written as parsed.
-      xml2 = xml != null && xml.isValid() ? ((new XmlWriter(xml)).renderWith(xml, node, firstParamName, firstParamValue, secondParmName)) : null;
+      xml2 = xml != null && xml.isValid() ? ((new XmlWriter(xml)).renderWith(xml, type, parmName, value, desc)) : null;
     } catch (Exception e) {
 
     }
@@ -164,19 +166,19 @@ public class XmlUtils {
   }
   
   /**
-   * Same as renderCharacteristicValue, but returns the result as a document.
+   * Same as renderCharacteristicError, but returns the result as a document.
    * 
    * @param xml XML document to perform operation on
-   * @param tagName characteristic type to update
-   * @param name value to write into the characteristic
+   * @param type characteristic type to update
+   * @param desc description of the error
    */
-  public static XmlDocument getChildDocument(XmlDocument xml, String tagName, String name) {
+  public static XmlDocument withCharacteristicError(XmlDocument xml, String type, String desc) {
 
     XmlDocument childXml = null;
 
     try {
 
-      childXml = xml != null && xml.isValid() ? ((new XmlWriter(xml)).renderToDocument(xml, tagName, name)) : null;
+      childXml = xml != null && xml.isValid() ? ((new XmlWriter(xml)).renderToDocument(xml, type, desc)) : null;
     } catch (Exception e) {
 
     }
@@ -185,17 +187,17 @@ public class XmlUtils {
   }
   
   /**
-   * Same as renderWithValuesIf, but returns the result as a document.
+   * Same as renderParmError, but returns the result as a document.
    *
    * @param xml XML document to perform operation on
-   * @param tagName characteristic type to update
+   * @param type characteristic type to update
    */
-  public static XmlDocument renderElementWith(XmlDocument xml, String tagName, String characteristicName, String firstParamNameName, String value) {
+  public static XmlDocument withParmError(XmlDocument xml, String type, String parmName, String value, String desc) {
 
     XmlDocument result = null;
     try {
 
-      result = xml != null && xml.isValid() ? ((new XmlWriter(xml)).renderToDocumentWith(xml, tagName, characteristicName, firstParamNameName, value)) : null;
+      result = xml != null && xml.isValid() ? ((new XmlWriter(xml)).renderToDocumentWith(xml, type, parmName, value, desc)) : null;
     } catch (Exception e) {
 
     }

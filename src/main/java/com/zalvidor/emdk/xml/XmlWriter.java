@@ -134,7 +134,7 @@ public class XmlWriter {
         return result;
     }
     
-    public String getAttributeValue(XmlDocument xml, String characteristic, String value) {
+    public String renderCharacteristicError(XmlDocument xml, String type, String desc) {
         
         String result = null;
         try {
@@ -148,9 +148,9 @@ public class XmlWriter {
             for (Node n = xml.firstElement(null); n != null; n = xml.nextElement(n)) {
                 
                 XmlElement element = new XmlElement(this, n);
-                // Case-sensitive match at every depth; elements of that type take value in place
+                // Case-sensitive match at every depth; elements of that type take desc in place
                 // of their description.
-                subXml = subXml + element.serialize(characteristic, value);
+                subXml = subXml + element.serialize(type, desc);
             }
             
             String rootEnd = XmlDocument.rootEnd();
@@ -300,7 +300,7 @@ public class XmlWriter {
         XmlDocument result = null;
         try {
             
-            String characteristicValue = getAttributeValue(xml, tagName, text);
+            String characteristicValue = renderCharacteristicError(xml, tagName, text);
             
             result = new XmlDocument(characteristicValue);
             

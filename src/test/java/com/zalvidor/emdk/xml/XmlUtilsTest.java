@@ -34,22 +34,22 @@ public class XmlUtilsTest {
         XmlDocument request = new XmlDocument(ROOT + "<characteristic type=\"UsbMgr\" version=\"4.2\">"
                 + "<parm name=\"UsbADBUsage\" value=\"1\"/>" + SELECTED + "</characteristic>" + END);
 
-        XmlDocument error = XmlUtils.getChildDocument(request, "UsbMgr", "failed");
+        XmlDocument error = XmlUtils.withCharacteristicError(request, "UsbMgr", "failed");
         assertEquals(ROOT + "<characteristic-error type=\"UsbMgr\" version=\"4.2\" desc=\"failed\">"
                 + "<parm name=\"UsbADBUsage\" value=\"1\"/>" + SELECTED + "</characteristic-error>" + END, error.toString());
         assertEquals(ROOT + "<characteristic-error type=\"UsbMgr\" version=\"4.2\" desc=\"failed\">"
                 + "<parm-error name=\"UsbADBUsage\" value=\"3\" desc=\"bad\"/>" + SELECTED + "</characteristic-error>" + END,
-                XmlUtils.renderWithValuesIf(error, "UsbMgr", "usbadbusage", "3", "bad"));
+                XmlUtils.renderParmError(error, "UsbMgr", "usbadbusage", "3", "bad"));
         assertEquals(ROOT + "<characteristic type=\"UsbMgr\" version=\"4.2\"><parm name=\"UsbADBUsage\" value=\"1\"/>"
                 + SELECTED.replace("<parm name=\"UsbUMSAccessDeviceStorageUsage\" value=\"1\"/>",
                         "<parm-error name=\"UsbUMSAccessDeviceStorageUsage\" value=\"1\" desc=\"bad\"/>") + "</characteristic>" + END,
-                XmlUtils.renderElementWith(request, "UsbMgr", "UsbUMSAccessDeviceStorageUsage", "1", "bad").toString());
+                XmlUtils.withParmError(request, "UsbMgr", "UsbUMSAccessDeviceStorageUsage", "1", "bad").toString());
 
         assertEquals(ROOT + "<characteristic-error type=\"UsbMgr\" desc=\"failed\"/>" + END,
-                XmlUtils.getChildDocument(new XmlDocument(ROOT + "<characteristic-query type=\"UsbMgr\"/>" + END),
+                XmlUtils.withCharacteristicError(new XmlDocument(ROOT + "<characteristic-query type=\"UsbMgr\"/>" + END),
                         "UsbMgr", "failed").toString());
         assertEquals(ROOT + "<characteristic-error type=\"UsbMgr\" desc=\"failed\"></characteristic-error>" + END,
-                XmlUtils.getChildDocument(new XmlDocument(ROOT + "<characteristic-error type=\"UsbMgr\" desc=\"old\"/>" + END),
+                XmlUtils.withCharacteristicError(new XmlDocument(ROOT + "<characteristic-error type=\"UsbMgr\" desc=\"old\"/>" + END),
                         "UsbMgr", "failed").toString());
     }
 

@@ -60,7 +60,7 @@ class MxFrameworkRequestHandler extends MxFrameworkStub {
         if (service.dsdManager.getMultiUserManager() == null) {
             XmlDocument xdRequestDoc = new XmlDocument(sRequest);
             Log.e(LOG_TAG, "### UsbMgr Connect service is not ready");
-            sReturnValue = XmlUtils.renderCharacteristicValue(xdRequestDoc, MxUsbMgrCSPService.CSP_USB_MANAGER, "Connect Proxy service is not ready");
+            sReturnValue = XmlUtils.renderCharacteristicError(xdRequestDoc, MxUsbMgrCSPService.CSP_USB_MANAGER, "Connect Proxy service is not ready");
 
         } else {
             MxUsbMgrCSPService.multiUserManager = service.dsdManager.getMultiUserManager();
@@ -75,14 +75,14 @@ class MxFrameworkRequestHandler extends MxFrameworkStub {
             // The caller check uses the binder's calling uid, so it must stay on this incoming
             // call's thread.
             if (!service.isCallerAuthorized()) {
-                xdRequestDoc = XmlUtils.getChildDocument(xdRequestDoc, MxUsbMgrCSPService.CSP_USB_MANAGER,"Caller is Unauthorized");
+                xdRequestDoc = XmlUtils.withCharacteristicError(xdRequestDoc, MxUsbMgrCSPService.CSP_USB_MANAGER,"Caller is Unauthorized");
                 sReturnValue = xdRequestDoc.toString();
                 Log.e(LOG_TAG,"processXmlRequest: sError = " + sReturnValue);
             }
 
             // Check the DSD versions
             else if (!service.isDsdVersionSupported(xdRequestDoc)) {
-                xdRequestDoc = XmlUtils.getChildDocument(xdRequestDoc,MxUsbMgrCSPService.CSP_USB_MANAGER, "The DSD version is higher than current supported DSD");
+                xdRequestDoc = XmlUtils.withCharacteristicError(xdRequestDoc,MxUsbMgrCSPService.CSP_USB_MANAGER, "The DSD version is higher than current supported DSD");
 
                 // Even the error reply is stamped with the supported DSD version, 4.2, so the
                 // caller can see which version is supported.
@@ -111,7 +111,7 @@ class MxFrameworkRequestHandler extends MxFrameworkStub {
                 // read or applied, and the document is returned at the end.
                 if (bQueryRequested || bVersionRequested) {
                     if (bQueryRequested && !bVersionRequested) {
-                        sReturnValue = XmlUtils.getChildDocument(xdRequestDoc,
+                        sReturnValue = XmlUtils.withCharacteristicError(xdRequestDoc,
                                 MxUsbMgrCSPService.CSP_USB_MANAGER, "Characteristic query not supported").toString();
                         Log.e(LOG_TAG, "processXmlRequest: sError = " + sReturnValue);
                         return sReturnValue;
@@ -147,27 +147,27 @@ class MxFrameworkRequestHandler extends MxFrameworkStub {
                         // its own parm error. Processing continues so that module and ADB usage
                         // can still be handled.
                         if (sExternalUsage != null) {
-                            xdRequestDoc = XmlUtils.renderElementWith(xdRequestDoc,
+                            xdRequestDoc = XmlUtils.withParmError(xdRequestDoc,
                                     MxUsbMgrCSPService.CSP_USB_MANAGER, MxUsbMgrCSPService.CSP_EXTERNAL_STORAGE_USAGE,
                                     sExternalUsage, sUnsupported);
                         }
                         if (sAllAccessDeviceStorage != null) {
-                            xdRequestDoc = XmlUtils.renderElementWith(xdRequestDoc,
+                            xdRequestDoc = XmlUtils.withParmError(xdRequestDoc,
                                     MxUsbMgrCSPService.CSP_USB_MANAGER, MxUsbMgrCSPService.CSP_ALL_ACCESS_DEVICE_STORAGE_USAGE,
                                     sAllAccessDeviceStorage, sUnsupported);
                         }
                         if (sUmsAccessDeviceStorageUsage != null) {
-                            xdRequestDoc = XmlUtils.renderElementWith(xdRequestDoc,
+                            xdRequestDoc = XmlUtils.withParmError(xdRequestDoc,
                                     MxUsbMgrCSPService.CSP_USB_MANAGER, MxUsbMgrCSPService.CSP_UMS_ACCESS_DEVICE_STORAGE_USAGE,
                                     sUmsAccessDeviceStorageUsage, sUnsupported);
                         }
                         if (sMtpAccessDeviceStorageUsage != null) {
-                            xdRequestDoc = XmlUtils.renderElementWith(xdRequestDoc,
+                            xdRequestDoc = XmlUtils.withParmError(xdRequestDoc,
                                     MxUsbMgrCSPService.CSP_USB_MANAGER, MxUsbMgrCSPService.CSP_MTP_ACCESS_DEVICE_STORAGE_USAGE,
                                     sMtpAccessDeviceStorageUsage, sUnsupported);
                         }
                         if (sPtpAccessDeviceStorageUsage != null) {
-                            xdRequestDoc = XmlUtils.renderElementWith(xdRequestDoc,
+                            xdRequestDoc = XmlUtils.withParmError(xdRequestDoc,
                                     MxUsbMgrCSPService.CSP_USB_MANAGER, MxUsbMgrCSPService.CSP_PTP_ACCESS_DEVICE_STORAGE_USAGE,
                                     sPtpAccessDeviceStorageUsage, sUnsupported);
                         }
@@ -175,7 +175,7 @@ class MxFrameworkRequestHandler extends MxFrameworkStub {
                         // is rejected.
                         if ((sModuleUsage == null) && (sAdbUsage == null)
                                 && (!bVersionRequested) && (sVersionResponse == null)) {
-                            xdRequestDoc = XmlUtils.getChildDocument(xdRequestDoc,
+                            xdRequestDoc = XmlUtils.withCharacteristicError(xdRequestDoc,
                                     MxUsbMgrCSPService.CSP_USB_MANAGER, sUnsupported);
                             sReturnValue = xdRequestDoc.toString();
                             Log.e(LOG_TAG, "processXmlRequest: sError = "

@@ -149,8 +149,8 @@ public class MxUsbMgrCSPService extends Service {
         		// gets a non-null reply.
         		String[] sEmptyString = {""};
       			xdDocument = new XmlDocument(XmlUtils.applyReplacements(xdDocument, sParmNames, sEmptyString));
-    			xdDocument = XmlUtils.getChildDocument(xdDocument, CSP_USB_MANAGER, "Could not return version");
-	    		sReturn = XmlUtils.renderWithValuesIf(xdDocument,
+    			xdDocument = XmlUtils.withCharacteristicError(xdDocument, CSP_USB_MANAGER, "Could not return version");
+	    		sReturn = XmlUtils.renderParmError(xdDocument,
 	    				CSP_USB_MANAGER,CSP_VERSION,"","Could not return version");
 		        Log.e(LOG_TAG,"processXmlRequest: sError = " + sReturn);
     		}

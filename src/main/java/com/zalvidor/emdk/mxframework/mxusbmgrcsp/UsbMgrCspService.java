@@ -87,7 +87,7 @@ public class UsbMgrCspService extends QueryResult {
         this.status = "ERR_SUCCESS";
         int returnValue = this.statusSuccess;
         if (!this.resultNames.contains(featureName.toUpperCase())) {
-            this.status = XmlUtils.renderWithValuesIf(XmlUtils.getChildDocument(queryResultXMLDocument, "UsbMgr", XmlDocument.ERROR_INVALID_VALUE), "UsbMgr", featureName, featureName, "Param query is not supported");
+            this.status = XmlUtils.renderParmError(XmlUtils.withCharacteristicError(queryResultXMLDocument, "UsbMgr", XmlDocument.ERROR_INVALID_VALUE), "UsbMgr", featureName, featureName, "Param query is not supported");
             returnValue = this.statusFailure;
         } else {
             // Indexes follow the supportedFeatures order, not the featureNames order.
@@ -163,7 +163,7 @@ public class UsbMgrCspService extends QueryResult {
                         }
                     }
                 default:
-                    this.status = XmlUtils.renderWithValuesIf(XmlUtils.getChildDocument(queryResultXMLDocument, "UsbMgr", XmlDocument.ERROR_INVALID_VALUE), "UsbMgr", featureName, featureName, "Wrong value of param - query");
+                    this.status = XmlUtils.renderParmError(XmlUtils.withCharacteristicError(queryResultXMLDocument, "UsbMgr", XmlDocument.ERROR_INVALID_VALUE), "UsbMgr", featureName, featureName, "Wrong value of param - query");
                     returnValue = this.statusFailure;
                     break;
             }
@@ -233,18 +233,18 @@ public class UsbMgrCspService extends QueryResult {
     public String buildUsbError(XmlDocument queryRequestXMLDocument, String featureName, String queryRequestStatus, String errorText, String errorDesc, boolean hasSelected) {
         String status2;
         if (!hasSelected) {
-            XmlDocument result = XmlUtils.getChildDocument(queryRequestXMLDocument, "UsbMgr", errorText);
+            XmlDocument result = XmlUtils.withCharacteristicError(queryRequestXMLDocument, "UsbMgr", errorText);
             if (featureName != null) {
-                status2 = XmlUtils.renderWithValuesIf(result, "UsbMgr", featureName, queryRequestStatus, errorDesc);
+                status2 = XmlUtils.renderParmError(result, "UsbMgr", featureName, queryRequestStatus, errorDesc);
             } else {
                 status2 = result.toString();
             }
         } else {
             XmlDocument result2;
             if (featureName != null) {
-                result2 = XmlUtils.getChildDocument(XmlUtils.insertNode(queryRequestXMLDocument, "SelectedAccessDeviceStorageUsage", XmlUtils.renderElementWith(XmlUtils.getChildDocuments(queryRequestXMLDocument, "UsbMgr")[0], "SelectedAccessDeviceStorageUsage", featureName, queryRequestStatus, errorDesc)), "UsbMgr", errorText);
+                result2 = XmlUtils.withCharacteristicError(XmlUtils.insertNode(queryRequestXMLDocument, "SelectedAccessDeviceStorageUsage", XmlUtils.withParmError(XmlUtils.getChildDocuments(queryRequestXMLDocument, "UsbMgr")[0], "SelectedAccessDeviceStorageUsage", featureName, queryRequestStatus, errorDesc)), "UsbMgr", errorText);
             } else {
-                result2 = XmlUtils.getChildDocument(queryRequestXMLDocument, "UsbMgr", errorText);
+                result2 = XmlUtils.withCharacteristicError(queryRequestXMLDocument, "UsbMgr", errorText);
             }
             Log.e("MxUsbMgrCSPService", "processXmlRequest: sError = " + result2.toString());
             status2 = result2.toString();

@@ -63,12 +63,12 @@ class UsbMgrRequestHandler extends MxFrameworkStub {
     // attribute, while a DSD rejection is stamped with "4.4".
     if (!service.isCallerMxFramework()) {
       sError = "Caller is Unauthorized";
-      incomingXmlDocument = XmlUtils.getChildDocument(incomingXmlDocument, "UsbMgr", sError);
+      incomingXmlDocument = XmlUtils.withCharacteristicError(incomingXmlDocument, "UsbMgr", sError);
       Log.e("MxUsbMgrCSPService", "processXmlRequest: sError = " + incomingXmlDocument.toString());
       return incomingXmlDocument.toString();
     } else if (!service.verifyDsdVersion(incomingXmlDocument)) {
       sError = "The DSD version is higher than current supported DSD";
-      incomingXmlDocument = XmlUtils.getChildDocument(incomingXmlDocument, "UsbMgr", sError);
+      incomingXmlDocument = XmlUtils.withCharacteristicError(incomingXmlDocument, "UsbMgr", sError);
       incomingXmlDocument = XmlUtils.setVersion(incomingXmlDocument, "UsbMgr", "4.4");
       Log.e("MxUsbMgrCSPService", "processXmlRequest: sError = " + incomingXmlDocument.toString());
       return incomingXmlDocument.toString();
@@ -122,22 +122,22 @@ class UsbMgrRequestHandler extends MxFrameworkStub {
             // parameter query ran.
             if (Build.VERSION.SDK_INT < MxUsbMgrCSPService.minSdkLevel) {
               if (strExternalStorageUsageValue != null) {
-                xmlDocForReturn = XmlUtils.renderElementWith(xmlDocForReturn, "UsbMgr", keys[1], strExternalStorageUsageValue, "Function not supported on device's API level.");
+                xmlDocForReturn = XmlUtils.withParmError(xmlDocForReturn, "UsbMgr", keys[1], strExternalStorageUsageValue, "Function not supported on device's API level.");
               }
               if (strUsbAllAccessDeviceStorageUsageValue != null) {
-                xmlDocForReturn = XmlUtils.renderElementWith(xmlDocForReturn, "UsbMgr", keys[3], strUsbAllAccessDeviceStorageUsageValue, "Function not supported on device's API level.");
+                xmlDocForReturn = XmlUtils.withParmError(xmlDocForReturn, "UsbMgr", keys[3], strUsbAllAccessDeviceStorageUsageValue, "Function not supported on device's API level.");
               }
               if (strUsbUMSaccessStorageValue != null) {
-                xmlDocForReturn = XmlUtils.renderElementWith(xmlDocForReturn, "UsbMgr", keys[4], strUsbUMSaccessStorageValue, "Function not supported on device's API level.");
+                xmlDocForReturn = XmlUtils.withParmError(xmlDocForReturn, "UsbMgr", keys[4], strUsbUMSaccessStorageValue, "Function not supported on device's API level.");
               }
               if (strUsbMTPaccessStorageValue != null) {
-                xmlDocForReturn = XmlUtils.renderElementWith(xmlDocForReturn, "UsbMgr", keys[5], strUsbMTPaccessStorageValue, "Function not supported on device's API level.");
+                xmlDocForReturn = XmlUtils.withParmError(xmlDocForReturn, "UsbMgr", keys[5], strUsbMTPaccessStorageValue, "Function not supported on device's API level.");
               }
               if (strUsbPTPaccessStorageValue != null) {
-                xmlDocForReturn = XmlUtils.renderElementWith(xmlDocForReturn, "UsbMgr", keys[6], strUsbPTPaccessStorageValue, "Function not supported on device's API level.");
+                xmlDocForReturn = XmlUtils.withParmError(xmlDocForReturn, "UsbMgr", keys[6], strUsbPTPaccessStorageValue, "Function not supported on device's API level.");
               }
               if (strModuleUsageValue == null && strUsbADBUsageValue == null && !getParamStatusQuery && sError == null) {
-                XmlDocument errorXmlDocument = XmlUtils.getChildDocument(xmlDocForReturn, "UsbMgr", "Function not supported on device's API level.");
+                XmlDocument errorXmlDocument = XmlUtils.withCharacteristicError(xmlDocForReturn, "UsbMgr", "Function not supported on device's API level.");
                 Log.e("MxUsbMgrCSPService", "processXmlRequest: sError = " + errorXmlDocument.toString());
                 return errorXmlDocument.toString();
               }
