@@ -47,7 +47,7 @@ class MxFrameworkRequestHandler extends MxFrameworkStub {
         Log.i("MxUsbMgrCSPService", "processXmlRequest: " + hashValues);
 
         // Wait up to one second for the multi-user manager to become available
-        for (int mbInitCheck = 0; service.dsdManager.getMultiUserManager() == null && mbInitCheck < 10; mbInitCheck++) {
+        for (int mbInitCheck = 0; service.frameworkHelper.getMultiUserManager() == null && mbInitCheck < 10; mbInitCheck++) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -57,13 +57,13 @@ class MxFrameworkRequestHandler extends MxFrameworkStub {
 
         // If the manager is still missing after the wait, the reply is the request with a
         // characteristic error and nothing is applied.
-        if (service.dsdManager.getMultiUserManager() == null) {
+        if (service.frameworkHelper.getMultiUserManager() == null) {
             XmlDocument xdRequestDoc = new XmlDocument(sRequest);
             Log.e(LOG_TAG, "### UsbMgr Connect service is not ready");
             sReturnValue = XmlUtils.renderCharacteristicError(xdRequestDoc, MxUsbMgrCSPService.CSP_USB_MANAGER, "Connect Proxy service is not ready");
 
         } else {
-            MxUsbMgrCSPService.multiUserManager = service.dsdManager.getMultiUserManager();
+            MxUsbMgrCSPService.multiUserManager = service.frameworkHelper.getMultiUserManager();
 
             // A new validator is built for each request around the current multi-user manager.
             UsbMgrCspService dsdUsageValidator = new UsbMgrCspService(service.getApplicationContext(),

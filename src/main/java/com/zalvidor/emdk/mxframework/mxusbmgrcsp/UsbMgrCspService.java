@@ -21,7 +21,7 @@ public class UsbMgrCspService extends QueryResult {
      */
     private static IMultiUserManager multiUserManager;
     // From this API level the external storage and MTP/PTP/UMS modes are handled separately
-    private static int sdkThreshold = 19;
+    private static int sdkThreshold = Build.VERSION_CODES.KITKAT;
     private Context context;
     /**
      * The order matters: handleRequest and getStorageModeValue switch on indexes into this list (0
@@ -35,11 +35,11 @@ public class UsbMgrCspService extends QueryResult {
      */
     private String[] supportedFeatures = {"VERSION", "USBMODULEUSAGE", "USBEXTERNALSTORAGEUSAGE", "USBADBUSAGE", "USBALLACCESSDEVICESTORAGEUSAGE"};
 
-    public UsbMgrCspService(Context context2, IMultiUserManager multiUserManager2) {
+    public UsbMgrCspService(Context context, IMultiUserManager multiUserManager) {
         addQueryNames(this.featureNames);
         addResultNames(this.supportedFeatures);
-        this.context = context2;
-        multiUserManager = multiUserManager2;
+        this.context = context;
+        UsbMgrCspService.multiUserManager = multiUserManager;
     }
 
     /**
@@ -47,35 +47,35 @@ public class UsbMgrCspService extends QueryResult {
      * for any name other than the UMS, MTP or PTP entry.
      */
     private String getStorageModeValue(String featureName) {
-        String status2 = null;
+        String mode = null;
         // Indexes come from queryNames, so 4, 5 and 6 are UMS, MTP and PTP.
         switch (this.queryNames.indexOf(featureName.toUpperCase())) {
             case 4:
                 try {
-                    status2 = multiUserManager.getUsbMassStorageMode() ? "1" : "2";
-                    return status2;
+                    mode = multiUserManager.getUsbMassStorageMode() ? "1" : "2";
+                    return mode;
                 } catch (RemoteException e) {
                     e.printStackTrace();
-                    return status2;
+                    return mode;
                 }
             case 5:
                 try {
-                    status2 = multiUserManager.getMtpMode() ? "1" : "2";
-                    return status2;
-                } catch (RemoteException e2) {
-                    e2.printStackTrace();
-                    return status2;
+                    mode = multiUserManager.getMtpMode() ? "1" : "2";
+                    return mode;
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                    return mode;
                 }
             case 6:
                 try {
-                    status2 = multiUserManager.getPtpMode() ? "1" : "2";
+                    mode = multiUserManager.getPtpMode() ? "1" : "2";
                     break;
-                } catch (RemoteException e3) {
-                    e3.printStackTrace();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                     break;
                 }
         }
-        return status2;
+        return mode;
     }
 
     /**
@@ -85,10 +85,10 @@ public class UsbMgrCspService extends QueryResult {
      */
     public int queryUsbParam(String featureName, XmlDocument queryResultXMLDocument) throws PackageManager.NameNotFoundException {
         this.status = "ERR_SUCCESS";
-        int returnValue = this.statusSuccess;
+        int returnValue = statusSuccess;
         if (!this.resultNames.contains(featureName.toUpperCase())) {
             this.status = XmlUtils.renderParmError(XmlUtils.withCharacteristicError(queryResultXMLDocument, "UsbMgr", XmlDocument.ERROR_INVALID_VALUE), "UsbMgr", featureName, featureName, "Param query is not supported");
-            returnValue = this.statusFailure;
+            returnValue = statusFailure;
         } else {
             // Indexes follow the supportedFeatures order, not the featureNames order.
             switch (this.resultNames.indexOf(featureName.toUpperCase())) {
@@ -121,8 +121,8 @@ public class UsbMgrCspService extends QueryResult {
                                 this.status = "2";
                                 break;
                             }
-                        } catch (RemoteException e2) {
-                            e2.printStackTrace();
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
                             break;
                         }
                     }
@@ -136,8 +136,8 @@ public class UsbMgrCspService extends QueryResult {
                         try {
                             this.status = multiUserManager.getExternalUSBStorageMode() ? "1" : "2";
                             break;
-                        } catch (RemoteException e3) {
-                            e3.printStackTrace();
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
                             break;
                         }
                     }
@@ -145,8 +145,8 @@ public class UsbMgrCspService extends QueryResult {
                     try {
                         this.status = multiUserManager.getAdbDebugMode() ? "1" : "2";
                         break;
-                    } catch (RemoteException e4) {
-                        e4.printStackTrace();
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
                         break;
                     }
                 case 4:
@@ -157,14 +157,14 @@ public class UsbMgrCspService extends QueryResult {
                         try {
                             this.status = multiUserManager.getMtpPtpUmsMode() ? "1" : "2";
                             break;
-                        } catch (RemoteException e5) {
-                            e5.printStackTrace();
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
                             break;
                         }
                     }
                 default:
                     this.status = XmlUtils.renderParmError(XmlUtils.withCharacteristicError(queryResultXMLDocument, "UsbMgr", XmlDocument.ERROR_INVALID_VALUE), "UsbMgr", featureName, featureName, "Wrong value of param - query");
-                    returnValue = this.statusFailure;
+                    returnValue = statusFailure;
                     break;
             }
         }
@@ -176,34 +176,34 @@ public class UsbMgrCspService extends QueryResult {
      * returns false or throws.
      */
     public String setFeatureOrError(XmlDocument queryRequestXMLDocument, String featureName, String queryRequestStatus) {
-        String status2 = "";
+        String error = "";
         String message = "";
         try {
             if (!handleRequest(featureName, queryRequestStatus)) {
                 Log.e("MxUsbMgrCSPService", "Proxy API returned false");
-                status2 = "Error in setting a USB feature";
+                error = "Error in setting a USB feature";
                 message = "Proxy API returned false for " + featureName;
             }
         } catch (RemoteException e) {
             Log.e("MxUsbMgrCSPService", " Remote exception caught: " + e.toString());
-            status2 = "Remote exception caught when setting a feature";
+            error = "Remote exception caught when setting a feature";
             message = "Remote exception caught when setting " + featureName;
-        } catch (Exception e2) {
-            Log.e("MxUsbMgrCSPService", "Exception caught: " + e2.toString());
-            status2 = "Exception caught when setting a feature";
+        } catch (Exception e) {
+            Log.e("MxUsbMgrCSPService", "Exception caught: " + e.toString());
+            error = "Exception caught when setting a feature";
             message = "Exception caught when setting " + featureName;
         }
         // Both strings are set together in every failure branch, so an empty one means the request
         // succeeded.
-        if (status2.equals("") || message.equals("")) {
+        if (error.equals("") || message.equals("")) {
             return "";
         }
         // This comparison is exact and case-sensitive. Only these spellings get their error
         // wrapped in a SelectedAccessDeviceStorageUsage element.
         if (featureName.equals("UsbUMSAccessDeviceStorageUsage") || featureName.equals("UsbMTPAccessDeviceStorageUsage") || featureName.equals("UsbPTPAccessDeviceStorageUsage")) {
-            return buildUsbError(queryRequestXMLDocument, featureName, queryRequestStatus, status2, message, true);
+            return buildUsbError(queryRequestXMLDocument, featureName, queryRequestStatus, error, message, true);
         }
-        return buildUsbError(queryRequestXMLDocument, featureName, queryRequestStatus, status2, message, false);
+        return buildUsbError(queryRequestXMLDocument, featureName, queryRequestStatus, error, message, false);
     }
 
     /**
@@ -231,25 +231,25 @@ public class UsbMgrCspService extends QueryResult {
      * a null featureName, only the bare error document is returned.
      */
     public String buildUsbError(XmlDocument queryRequestXMLDocument, String featureName, String queryRequestStatus, String errorText, String errorDesc, boolean hasSelected) {
-        String status2;
+        String error;
         if (!hasSelected) {
             XmlDocument result = XmlUtils.withCharacteristicError(queryRequestXMLDocument, "UsbMgr", errorText);
             if (featureName != null) {
-                status2 = XmlUtils.renderParmError(result, "UsbMgr", featureName, queryRequestStatus, errorDesc);
+                error = XmlUtils.renderParmError(result, "UsbMgr", featureName, queryRequestStatus, errorDesc);
             } else {
-                status2 = result.toString();
+                error = result.toString();
             }
         } else {
-            XmlDocument result2;
+            XmlDocument result;
             if (featureName != null) {
-                result2 = XmlUtils.withCharacteristicError(XmlUtils.insertNode(queryRequestXMLDocument, "SelectedAccessDeviceStorageUsage", XmlUtils.withParmError(XmlUtils.getChildDocuments(queryRequestXMLDocument, "UsbMgr")[0], "SelectedAccessDeviceStorageUsage", featureName, queryRequestStatus, errorDesc)), "UsbMgr", errorText);
+                result = XmlUtils.withCharacteristicError(XmlUtils.insertNode(queryRequestXMLDocument, "SelectedAccessDeviceStorageUsage", XmlUtils.withParmError(XmlUtils.getChildDocuments(queryRequestXMLDocument, "UsbMgr")[0], "SelectedAccessDeviceStorageUsage", featureName, queryRequestStatus, errorDesc)), "UsbMgr", errorText);
             } else {
-                result2 = XmlUtils.withCharacteristicError(queryRequestXMLDocument, "UsbMgr", errorText);
+                result = XmlUtils.withCharacteristicError(queryRequestXMLDocument, "UsbMgr", errorText);
             }
-            Log.e("MxUsbMgrCSPService", "processXmlRequest: sError = " + result2.toString());
-            status2 = result2.toString();
+            Log.e("MxUsbMgrCSPService", "processXmlRequest: sError = " + result.toString());
+            error = result.toString();
         }
-        return status2;
+        return error;
     }
 
     /**
@@ -259,13 +259,13 @@ public class UsbMgrCspService extends QueryResult {
      * leading plus sign.
      */
     public String validateUsageValue(XmlDocument queryRequestXMLDocument, String queryRequestStatus, String queryRequestKey, boolean hasSelected) {
-        String status2 = queryRequestStatus;
-        if (status2 == null && !hasSelected) {
+        String result = queryRequestStatus;
+        if (result == null && !hasSelected) {
             return null;
         }
-        if (status2 != null || !hasSelected) {
+        if (result != null || !hasSelected) {
             try {
-                int value = Integer.parseInt(status2);
+                int value = Integer.parseInt(result);
                 if (value < 0 || value > 2) {
                     // Reuses the parse-failure path so out-of-range values produce the same error
                     // as non-numbers.
@@ -273,15 +273,15 @@ public class UsbMgrCspService extends QueryResult {
                 }
             } catch (NumberFormatException nfe) {
                 if (!hasSelected) {
-                    status2 = buildUsbError(queryRequestXMLDocument, queryRequestKey, queryRequestStatus, "Invalid parm value", queryRequestKey + " is not valid.", false);
+                    result = buildUsbError(queryRequestXMLDocument, queryRequestKey, queryRequestStatus, "Invalid parm value", queryRequestKey + " is not valid.", false);
                 } else {
-                    status2 = buildUsbError(queryRequestXMLDocument, queryRequestKey, queryRequestStatus, "Invalid parm value", queryRequestKey + " is not valid.", true);
+                    result = buildUsbError(queryRequestXMLDocument, queryRequestKey, queryRequestStatus, "Invalid parm value", queryRequestKey + " is not valid.", true);
                 }
             }
         } else {
             return null;
         }
-        return status2;
+        return result;
     }
 
     /**
@@ -467,8 +467,8 @@ public class UsbMgrCspService extends QueryResult {
      * Concatenates the UMS, MTP and PTP elements, in that order, from featureNames entries 4 to 6.
      */
     public String describeStorageModes() {
-        String status2 = buildResult(this.featureNames[4]);
-        String status3 = status2 + buildResult(this.featureNames[5]);
-        return status3 + buildResult(this.featureNames[6]);
+        String modes = buildResult(this.featureNames[4]);
+        modes = modes + buildResult(this.featureNames[5]);
+        return modes + buildResult(this.featureNames[6]);
     }
 }

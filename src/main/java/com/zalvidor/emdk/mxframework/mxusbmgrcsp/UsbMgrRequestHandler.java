@@ -18,8 +18,8 @@ import java.util.Map;
 class UsbMgrRequestHandler extends MxFrameworkStub {
   final MxUsbMgrCSPService service;
 
-  UsbMgrRequestHandler(MxUsbMgrCSPService paramTpsCSPService) {
-    service = paramTpsCSPService;
+  UsbMgrRequestHandler(MxUsbMgrCSPService service) {
+    this.service = service;
   }
 
   @Override

@@ -61,7 +61,7 @@ public class MxFrameworkRequestHandlerTest {
         assertFalse(manager.mtpPtpUms || manager.mtp || manager.ptp);
         assertEquals("<usbumsaccessdevicestorageusage>1</usbumsaccessdevicestorageusage>"
                 + "<usbmtpaccessdevicestorageusage>2</usbmtpaccessdevicestorageusage><usbptpaccessdevicestorageusage>2</usbptpaccessdevicestorageusage>",
-                new UsbMgrCspService(csp, csp.dsdManager.getMultiUserManager()).describeStorageModes());
+                new UsbMgrCspService(csp, csp.frameworkHelper.getMultiUserManager()).describeStorageModes());
     }
 
     @Test

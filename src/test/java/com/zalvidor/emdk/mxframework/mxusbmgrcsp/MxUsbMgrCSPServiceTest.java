@@ -66,7 +66,7 @@ public class MxUsbMgrCSPServiceTest {
         }
         assertArrayEquals(asset, Files.readAllBytes(dsd.toPath()));
         manager.adbDebug = true;
-        assertTrue(csp.get().dsdManager.getMultiUserManager().getAdbDebugMode());
+        assertTrue(csp.get().frameworkHelper.getMultiUserManager().getAdbDebugMode());
     }
 
     @Test
