@@ -27,7 +27,7 @@ class MxFrameworkConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder binder) {
 		
     	service.frameworkService = MxFrameworkStub.asInterface(binder);
-    	// The same binder is also wrapped as a user manager. processParamQuery overwrites this
+    	// The same binder is also wrapped as a user manager. processXmlRequest overwrites this
     	// field from the helper before use.
     	MxUsbMgrCSPService.multiUserManager = IMultiUserManager$Stub.asInterface(binder);
     	

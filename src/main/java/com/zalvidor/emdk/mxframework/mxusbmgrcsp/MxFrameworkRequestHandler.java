@@ -44,7 +44,7 @@ class MxFrameworkRequestHandler extends MxFrameworkStub {
     public String processXmlRequest(String sRequest, Map hashValues) {
         String sReturnValue = null;
 
-        Log.i("MxUsbMgrCSPService", "processXmlRequest: " + hashValues);
+        Log.i(LOG_TAG, "processXmlRequest: " + hashValues);
 
         // Wait up to one second for the multi-user manager to become available
         for (int mbInitCheck = 0; service.frameworkHelper.getMultiUserManager() == null && mbInitCheck < 10; mbInitCheck++) {

@@ -35,11 +35,11 @@ class MxServiceConnection implements ServiceConnection {
    		String returnValueFromFramework = null;
 
    		try{
-            String corCspXml = XmlUtils.setValue(new XmlDocument(service.registerCspXml),"CspMgr",
+            String registrationXml = XmlUtils.setValue(new XmlDocument(service.registerCspXml),"CspMgr",
                     "ETV",new EtvRequestBuilder().build(MxUsbMgrCSPService.cspPayload)).toString();
 
             // If the remote call fails, the reply stays null and is only logged; no retry is made.
-            returnValueFromFramework = service.frameworkService.processXML(corCspXml);
+            returnValueFromFramework = service.frameworkService.processXML(registrationXml);
 		} catch ( RemoteException e) {
 			// Registration failed; the null response is logged below
 		}
