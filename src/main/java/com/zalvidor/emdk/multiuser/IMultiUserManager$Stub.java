@@ -62,7 +62,7 @@ public abstract class IMultiUserManager$Stub extends Binder implements IMultiUse
      */
     @Override
     public IBinder asBinder() {
-        return (IBinder)this;
+        return this;
     }
     
     /**
@@ -86,7 +86,7 @@ public abstract class IMultiUserManager$Stub extends Binder implements IMultiUse
             }
             // This is IBinder.INTERFACE_TRANSACTION. It only asks for the descriptor, so it
             // carries no interface token and none is checked.
-            case 1598968902: {
+            case INTERFACE_TRANSACTION: {
                 parcel2.writeString("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 return b;
             }
@@ -102,14 +102,14 @@ public abstract class IMultiUserManager$Stub extends Binder implements IMultiUse
                 parcel2.writeNoException();
                 // Booleans travel as an int, 1 for true and 0 for false. The proxy must read it
                 // back with the same encoding.
-                parcel2.writeInt((int)(addUser ? 1 : 0));
+                parcel2.writeInt(addUser ? 1 : 0);
                 return b;
             }
             case 2: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean deleteUser = this.deleteUser(parcel.readString());
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(deleteUser ? 1 : 0));
+                parcel2.writeInt(deleteUser ? 1 : 0);
                 return b;
             }
             case 3: {
@@ -118,28 +118,28 @@ public abstract class IMultiUserManager$Stub extends Binder implements IMultiUse
                 parcel2.writeNoException();
                 // A null list is written as length -1, so the proxy can tell null apart from an
                 // empty list.
-                parcel2.writeStringList((List)users);
+                parcel2.writeStringList(users);
                 return b;
             }
             case 4: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean userEnabled = this.getUserEnabled(parcel.readString());
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(userEnabled ? 1 : 0));
+                parcel2.writeInt(userEnabled ? 1 : 0);
                 return b;
             }
             case 5: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean enableUser = this.enableUser(parcel.readString());
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(enableUser ? 1 : 0));
+                parcel2.writeInt(enableUser ? 1 : 0);
                 return b;
             }
             case 6: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean disableUser = this.disableUser(parcel.readString());
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(disableUser ? 1 : 0));
+                parcel2.writeInt(disableUser ? 1 : 0);
                 return b;
             }
             case 7: {
@@ -149,77 +149,77 @@ public abstract class IMultiUserManager$Stub extends Binder implements IMultiUse
                 // parse but would pass them to the wrong parameters.
                 final boolean userPassword = this.setUserPassword(parcel.readString(), parcel.readString(), parcel.readInt());
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(userPassword ? 1 : 0));
+                parcel2.writeInt(userPassword ? 1 : 0);
                 return b;
             }
             case 8: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean encryptedPassword = this.setEncryptedPassword(parcel.readString(), parcel.readString());
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(encryptedPassword ? 1 : 0));
+                parcel2.writeInt(encryptedPassword ? 1 : 0);
                 return b;
             }
             case 9: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean enableAdminPermission = this.enableAdminPermission(parcel.readString());
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(enableAdminPermission ? 1 : 0));
+                parcel2.writeInt(enableAdminPermission ? 1 : 0);
                 return b;
             }
             case 10: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean disableAdminPermission = this.disableAdminPermission(parcel.readString());
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(disableAdminPermission ? 1 : 0));
+                parcel2.writeInt(disableAdminPermission ? 1 : 0);
                 return b;
             }
             case 11: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean enableMultiUser = this.enableMultiUser();
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(enableMultiUser ? 1 : 0));
+                parcel2.writeInt(enableMultiUser ? 1 : 0);
                 return b;
             }
             case 12: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean disableMultiUser = this.disableMultiUser();
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(disableMultiUser ? 1 : 0));
+                parcel2.writeInt(disableMultiUser ? 1 : 0);
                 return b;
             }
             case 13: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean enableDataSeparation = this.enableDataSeparation();
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(enableDataSeparation ? 1 : 0));
+                parcel2.writeInt(enableDataSeparation ? 1 : 0);
                 return b;
             }
             case 14: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean disableDataSeparation = this.disableDataSeparation();
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(disableDataSeparation ? 1 : 0));
+                parcel2.writeInt(disableDataSeparation ? 1 : 0);
                 return b;
             }
             case 15: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean addProtectedProcess = this.addProtectedProcess(parcel.readString());
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(addProtectedProcess ? 1 : 0));
+                parcel2.writeInt(addProtectedProcess ? 1 : 0);
                 return b;
             }
             case 16: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean removeProtectedProcess = this.removeProtectedProcess(parcel.readString());
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(removeProtectedProcess ? 1 : 0));
+                parcel2.writeInt(removeProtectedProcess ? 1 : 0);
                 return b;
             }
             case 17: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean deleteUserData = this.deleteUserData(parcel.readString());
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(deleteUserData ? 1 : 0));
+                parcel2.writeInt(deleteUserData ? 1 : 0);
                 return b;
             }
             case 18: {
@@ -240,7 +240,7 @@ public abstract class IMultiUserManager$Stub extends Binder implements IMultiUse
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean lockPasswordEnabled = this.isLockPasswordEnabled();
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(lockPasswordEnabled ? 1 : 0));
+                parcel2.writeInt(lockPasswordEnabled ? 1 : 0);
                 return b;
             }
             case 21: {
@@ -291,84 +291,84 @@ public abstract class IMultiUserManager$Stub extends Binder implements IMultiUse
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean multiUserEnabled = this.isMultiUserEnabled();
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(multiUserEnabled ? 1 : 0));
+                parcel2.writeInt(multiUserEnabled ? 1 : 0);
                 return b;
             }
             case 28: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean dataSeparationEnabled = this.isDataSeparationEnabled();
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(dataSeparationEnabled ? 1 : 0));
+                parcel2.writeInt(dataSeparationEnabled ? 1 : 0);
                 return b;
             }
             case 29: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean password = this.setPassword(parcel.readString(), parcel.readString());
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(password ? 1 : 0));
+                parcel2.writeInt(password ? 1 : 0);
                 return b;
             }
             case 30: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean login = this.login(parcel.readString(), parcel.readString());
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(login ? 1 : 0));
+                parcel2.writeInt(login ? 1 : 0);
                 return b;
             }
             case 31: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean remoteLogin = this.remoteLogin(parcel.readString(), parcel.readString(), parcel.readInt());
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(remoteLogin ? 1 : 0));
+                parcel2.writeInt(remoteLogin ? 1 : 0);
                 return b;
             }
             case 32: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean logout = this.logout();
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(logout ? 1 : 0));
+                parcel2.writeInt(logout ? 1 : 0);
                 return b;
             }
             case 33: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean cachedLogin = this.cachedLogin(parcel.readString(), parcel.readString());
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(cachedLogin ? 1 : 0));
+                parcel2.writeInt(cachedLogin ? 1 : 0);
                 return b;
             }
             case 34: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean hasAdminPermission = this.hasAdminPermission();
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(hasAdminPermission ? 1 : 0));
+                parcel2.writeInt(hasAdminPermission ? 1 : 0);
                 return b;
             }
             case 35: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean userHasAdminPermission = this.userHasAdminPermission(parcel.readString());
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(userHasAdminPermission ? 1 : 0));
+                parcel2.writeInt(userHasAdminPermission ? 1 : 0);
                 return b;
             }
             case 36: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean enableRemoteAuth = this.enableRemoteAuth();
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(enableRemoteAuth ? 1 : 0));
+                parcel2.writeInt(enableRemoteAuth ? 1 : 0);
                 return b;
             }
             case 37: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean disableRemoteAuth = this.disableRemoteAuth();
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(disableRemoteAuth ? 1 : 0));
+                parcel2.writeInt(disableRemoteAuth ? 1 : 0);
                 return b;
             }
             case 38: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean remoteAuthEnabled = this.isRemoteAuthEnabled();
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(remoteAuthEnabled ? 1 : 0));
+                parcel2.writeInt(remoteAuthEnabled ? 1 : 0);
                 return b;
             }
             case 39: {
@@ -377,7 +377,7 @@ public abstract class IMultiUserManager$Stub extends Binder implements IMultiUse
                 // other order shifts every later field.
                 final boolean serverCredentials = this.setServerCredentials(parcel.readString(), parcel.readInt(), parcel.readInt(), parcel.readString());
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(serverCredentials ? 1 : 0));
+                parcel2.writeInt(serverCredentials ? 1 : 0);
                 return b;
             }
             case 40: {
@@ -393,14 +393,14 @@ public abstract class IMultiUserManager$Stub extends Binder implements IMultiUse
                 // or empty handling as getUsers.
                 final List<String> protectedProcesses = this.getProtectedProcesses(parcel.readInt());
                 parcel2.writeNoException();
-                parcel2.writeStringList((List)protectedProcesses);
+                parcel2.writeStringList(protectedProcesses);
                 return b;
             }
             case 42: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean screenUnlockAttempts = this.setScreenUnlockAttempts(parcel.readInt());
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(screenUnlockAttempts ? 1 : 0));
+                parcel2.writeInt(screenUnlockAttempts ? 1 : 0);
                 return b;
             }
             case 43: {
@@ -434,14 +434,14 @@ public abstract class IMultiUserManager$Stub extends Binder implements IMultiUse
                 // all turn the flag on, and only 0 turns it off.
                 final boolean cameraStatus = this.setCameraStatus(parcel.readInt() != 0);
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(cameraStatus ? 1 : 0));
+                parcel2.writeInt(cameraStatus ? 1 : 0);
                 return b;
             }
             case 48: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean cameraStatus2 = this.getCameraStatus();
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(cameraStatus2 ? 1 : 0));
+                parcel2.writeInt(cameraStatus2 ? 1 : 0);
                 return b;
             }
             case 49: {
@@ -516,7 +516,7 @@ public abstract class IMultiUserManager$Stub extends Binder implements IMultiUse
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean dsModeEnabled = this.isDsModeEnabled();
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(dsModeEnabled ? 1 : 0));
+                parcel2.writeInt(dsModeEnabled ? 1 : 0);
                 return b;
             }
             case 55: {
@@ -525,49 +525,49 @@ public abstract class IMultiUserManager$Stub extends Binder implements IMultiUse
                 // Each returns the implementation's boolean as 1 or 0.
                 final boolean usbMassStorageMode = this.setUsbMassStorageMode(parcel.readInt() != 0);
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(usbMassStorageMode ? 1 : 0));
+                parcel2.writeInt(usbMassStorageMode ? 1 : 0);
                 return b;
             }
             case 56: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean usbMassStorageMode2 = this.getUsbMassStorageMode();
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(usbMassStorageMode2 ? 1 : 0));
+                parcel2.writeInt(usbMassStorageMode2 ? 1 : 0);
                 return b;
             }
             case 57: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean adbDebugMode = this.setAdbDebugMode(parcel.readInt() != 0);
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(adbDebugMode ? 1 : 0));
+                parcel2.writeInt(adbDebugMode ? 1 : 0);
                 return b;
             }
             case 58: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean adbDebugMode2 = this.getAdbDebugMode();
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(adbDebugMode2 ? 1 : 0));
+                parcel2.writeInt(adbDebugMode2 ? 1 : 0);
                 return b;
             }
             case 59: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean addEmergencyApp = this.addEmergencyApp(parcel.readString());
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(addEmergencyApp ? 1 : 0));
+                parcel2.writeInt(addEmergencyApp ? 1 : 0);
                 return b;
             }
             case 60: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean removeEmergencyApp = this.removeEmergencyApp(parcel.readString());
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(removeEmergencyApp ? 1 : 0));
+                parcel2.writeInt(removeEmergencyApp ? 1 : 0);
                 return b;
             }
             case 61: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean emergencyMode = this.getEmergencyMode();
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(emergencyMode ? 1 : 0));
+                parcel2.writeInt(emergencyMode ? 1 : 0);
                 return b;
             }
             case 62: {
@@ -576,63 +576,63 @@ public abstract class IMultiUserManager$Stub extends Binder implements IMultiUse
                 // conversion happens here, so the implementation sees values such as 2 unchanged.
                 final boolean emergencyMode2 = this.setEmergencyMode(parcel.readInt());
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(emergencyMode2 ? 1 : 0));
+                parcel2.writeInt(emergencyMode2 ? 1 : 0);
                 return b;
             }
             case 63: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final List<String> emergencyApps = this.getEmergencyApps();
                 parcel2.writeNoException();
-                parcel2.writeStringList((List)emergencyApps);
+                parcel2.writeStringList(emergencyApps);
                 return b;
             }
             case 64: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean enableComplexPasswdPolicy = this.enableComplexPasswdPolicy();
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(enableComplexPasswdPolicy ? 1 : 0));
+                parcel2.writeInt(enableComplexPasswdPolicy ? 1 : 0);
                 return b;
             }
             case 65: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean disableComplexPasswdPolicy = this.disableComplexPasswdPolicy();
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(disableComplexPasswdPolicy ? 1 : 0));
+                parcel2.writeInt(disableComplexPasswdPolicy ? 1 : 0);
                 return b;
             }
             case 66: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean complexPasswdPolicyActive = this.isComplexPasswdPolicyActive();
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(complexPasswdPolicyActive ? 1 : 0));
+                parcel2.writeInt(complexPasswdPolicyActive ? 1 : 0);
                 return b;
             }
             case 67: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean complexPassword = this.validateComplexPassword(parcel.readString());
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(complexPassword ? 1 : 0));
+                parcel2.writeInt(complexPassword ? 1 : 0);
                 return b;
             }
             case 68: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean enablePasswordHistory = this.enablePasswordHistory();
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(enablePasswordHistory ? 1 : 0));
+                parcel2.writeInt(enablePasswordHistory ? 1 : 0);
                 return b;
             }
             case 69: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean disablePasswordHistory = this.disablePasswordHistory();
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(disablePasswordHistory ? 1 : 0));
+                parcel2.writeInt(disablePasswordHistory ? 1 : 0);
                 return b;
             }
             case 70: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean passwordHistoryActive = this.isPasswordHistoryActive();
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(passwordHistoryActive ? 1 : 0));
+                parcel2.writeInt(passwordHistoryActive ? 1 : 0);
                 return b;
             }
             case 71: {
@@ -641,7 +641,7 @@ public abstract class IMultiUserManager$Stub extends Binder implements IMultiUse
                 // negative sizes, if any, are left to the implementation.
                 final boolean passwordHistorySize = this.setPasswordHistorySize(parcel.readInt());
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(passwordHistorySize ? 1 : 0));
+                parcel2.writeInt(passwordHistorySize ? 1 : 0);
                 return b;
             }
             case 72: {
@@ -655,7 +655,7 @@ public abstract class IMultiUserManager$Stub extends Binder implements IMultiUse
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean checkPasswordHistory = this.checkPasswordHistory(parcel.readString());
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(checkPasswordHistory ? 1 : 0));
+                parcel2.writeInt(checkPasswordHistory ? 1 : 0);
                 return b;
             }
             case 74: {
@@ -670,14 +670,14 @@ public abstract class IMultiUserManager$Stub extends Binder implements IMultiUse
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean browserAppMode = this.getBrowserAppMode();
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(browserAppMode ? 1 : 0));
+                parcel2.writeInt(browserAppMode ? 1 : 0);
                 return b;
             }
             case 76: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean browserAppMode2 = this.setBrowserAppMode(parcel.readInt() != 0);
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(browserAppMode2 ? 1 : 0));
+                parcel2.writeInt(browserAppMode2 ? 1 : 0);
                 return b;
             }
             case 77: {
@@ -692,49 +692,49 @@ public abstract class IMultiUserManager$Stub extends Binder implements IMultiUse
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean mtpPtpUmsMode = this.setMtpPtpUmsMode(parcel.readInt() != 0);
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(mtpPtpUmsMode ? 1 : 0));
+                parcel2.writeInt(mtpPtpUmsMode ? 1 : 0);
                 return b;
             }
             case 79: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean mtpPtpUmsMode2 = this.getMtpPtpUmsMode();
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(mtpPtpUmsMode2 ? 1 : 0));
+                parcel2.writeInt(mtpPtpUmsMode2 ? 1 : 0);
                 return b;
             }
             case 80: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean ptpMode = this.setPtpMode(parcel.readInt() != 0);
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(ptpMode ? 1 : 0));
+                parcel2.writeInt(ptpMode ? 1 : 0);
                 return b;
             }
             case 81: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean ptpMode2 = this.getPtpMode();
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(ptpMode2 ? 1 : 0));
+                parcel2.writeInt(ptpMode2 ? 1 : 0);
                 return b;
             }
             case 82: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean mtpMode = this.setMtpMode(parcel.readInt() != 0);
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(mtpMode ? 1 : 0));
+                parcel2.writeInt(mtpMode ? 1 : 0);
                 return b;
             }
             case 83: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean mtpMode2 = this.getMtpMode();
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(mtpMode2 ? 1 : 0));
+                parcel2.writeInt(mtpMode2 ? 1 : 0);
                 return b;
             }
             case 84: {
                 parcel.enforceInterface("com.zalvidor.emdk.multiuser.IMultiUserManager");
                 final boolean externalUSBStorageMode = this.setExternalUSBStorageMode(parcel.readInt() != 0);
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(externalUSBStorageMode ? 1 : 0));
+                parcel2.writeInt(externalUSBStorageMode ? 1 : 0);
                 return b;
             }
             case 85: {
@@ -744,7 +744,7 @@ public abstract class IMultiUserManager$Stub extends Binder implements IMultiUse
                 // from transact instead of a reply.
                 final boolean externalUSBStorageMode2 = this.getExternalUSBStorageMode();
                 parcel2.writeNoException();
-                parcel2.writeInt((int)(externalUSBStorageMode2 ? 1 : 0));
+                parcel2.writeInt(externalUSBStorageMode2 ? 1 : 0);
                 return b;
             }
         }
