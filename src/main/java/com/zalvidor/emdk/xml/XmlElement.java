@@ -70,8 +70,8 @@ public class XmlElement {
                 // the element is self-closing when its start tag ends with "/>". Only queries and
                 // errors without a version are written back self-closing; other elements get an
                 // end tag.
-                String temp = XmlDocument.nodeToString(node);
-                if ((emptyElement || hasDescription) && temp.charAt(temp.indexOf(">") - 1) == '/') {
+                String markup = XmlDocument.nodeToString(node);
+                if ((emptyElement || hasDescription) && markup.charAt(markup.indexOf(">") - 1) == '/') {
                     
                     selfClosing = true;
                 }
